@@ -1,0 +1,16 @@
+package TorriRen.Frontera.Controles;
+
+import android.text.Spannable;
+import android.text.SpannableString;
+
+/**
+ * Returns the text as a Spannable with no styling added.
+ */
+public class SimpleSpinnerTextFormatter implements SpinnerTextFormatter {
+
+	@Override
+	public Spannable format(final String text) {
+		final Spannable styledText = new SpannableString(text);
+		return(styledText);
+	}
+}

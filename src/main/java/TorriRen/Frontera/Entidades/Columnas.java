@@ -1,0 +1,130 @@
+package TorriRen.Frontera.Entidades;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+
+/**
+ * Column-oriented store in which every field is a parallel list. Index i across all lists
+ * describes one item only if each setter is called once per item, in the same order.
+ */
+public class Columnas {
+	
+	private ArrayList<Integer> identificador=new ArrayList<Integer>();
+	private ArrayList<String> titulo = new ArrayList<String>();
+	private ArrayList<String> credito = new ArrayList<String>();
+	private ArrayList<String> descripcion = new ArrayList<String>();	
+	private ArrayList<Bitmap> foto = new ArrayList<Bitmap>();
+	private ArrayList<Integer> idseccion=new ArrayList<Integer>(); 
+	private ArrayList<Integer> orden=new ArrayList<Integer>();
+	private ArrayList<String> url= new ArrayList<String>();
+	private ArrayList<String> html= new ArrayList<String>();
+	private ArrayList<String> urlfoto= new ArrayList<String>();
+	private ArrayList<String> web = new ArrayList<String>();	
+	private ArrayList<Integer> numcom=new ArrayList<Integer>();
+	
+	
+	/**
+	 * Getters return the live list, so any change a caller makes alters this object.
+	 */
+	public ArrayList<Integer>getIdentificador() {
+		return identificador;
+	}
+	
+	/**
+	 * Setters append rather than replace. Calling one twice for the same item adds two entries and
+	 * shifts that list out of step with the others.
+	 */
+	public void setIdentificador(Integer ident) {
+		this.identificador.add(ident);
+	}	
+	
+	public ArrayList<String> getTitulo() {
+		return titulo;
+	}
+
+	public void setTitulo(String title) {
+		this.titulo.add(title);
+	}
+
+	public ArrayList<String> getCredito() {
+		return credito;
+	}
+
+	public void setCredito(String credit) {
+		this.credito.add(credit);
+	}
+
+	public ArrayList<String> getDescripcion() {
+		return descripcion;
+	}
+
+	public void setDescripcion(String description) {
+		this.descripcion.add(description);
+	}
+
+	public ArrayList<Bitmap> getFoto() {
+		return foto;
+	}
+
+	public void setFoto(Bitmap photo) {
+		this.foto.add(photo);
+	}
+
+	public ArrayList<Integer> getIdSeccion() {
+		return idseccion;
+	}
+
+	public void setIdSeccion(Integer beltsec) {
+		this.idseccion.add(beltsec);
+	}
+
+	public ArrayList<Integer> getOrden() {
+		return orden;
+	}
+	
+	public void setOrden(Integer orden) {
+		this.orden.add(orden);
+	}	
+
+	public ArrayList<String> getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url.add(url);
+	}
+
+	public ArrayList<String> getHtml() {
+		return html;
+	}
+
+	public void setHtml(String html) {
+		this.html.add(html);
+	}
+
+	public ArrayList<String> getUrlFoto() {
+		return urlfoto;
+	}
+
+	public void setUrlFoto(String urlfoto) {
+		this.urlfoto.add(urlfoto);
+	}	
+
+	public ArrayList<String> getWeb() {
+		return web;
+	}
+	
+	public void setWeb(String web) {
+		this.web.add(web);;
+	}
+	
+	public ArrayList<Integer> getNumCom() {
+		return numcom;
+	}
+	
+	public void setNumCom(Integer numcom) {
+		this.numcom.add(numcom);
+	}	
+
+}
