@@ -1,0 +1,150 @@
+/*
+ * Stub server, not shipped: stands in for the app's own servers during tests and the start
+ * command. It listens on 127.0.0.1 as an HTTP proxy (the JVM's http.proxyHost/http.proxyPort
+ * point at it), so it sees each request's full URL. Files under stubs/www/<host>/<path> are
+ * served as they are; the endpoints registered below do their work on what they receive.
+ */
+package host;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class StubServer {
+
+	/** A request as the proxy saw it. */
+	public static class Request {
+		public String method, host, path, query;
+		public Map<String, String> headers = new HashMap<>();
+		public byte[] body;
+
+		public String bodyText() {
+			return new String(body, java.nio.charset.StandardCharsets.UTF_8);
+		}
+
+		/** The value of name in the query string, decoded, or null. */
+		public String param(String name) {
+			if (query == null) return null;
+			for (String pair : query.split("&")) {
+				int i = pair.indexOf('=');
+				String key = i < 0 ? pair : pair.substring(0, i);
+				if (key.equals(name))
+					return i < 0 ? "" : java.net.URLDecoder.decode(pair.substring(i + 1),
+							java.nio.charset.StandardCharsets.UTF_8);
+			}
+			return null;
+		}
+	}
+
+	/** A response to send back. */
+	public static class Response {
+		public final int status;
+		public final String contentType;
+		public final byte[] body;
+
+		public Response(int status, String contentType, byte[] body) {
+			this.status = status;
+			this.contentType = contentType;
+			this.body = body;
+		}
+
+		public static Response text(String contentType, String text) {
+			return new Response(200, contentType,
+					text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
+	}
+
+	public interface Endpoint {
+		Response handle(Request request) throws IOException;
+	}
+
+	/** Endpoints by "host/path" (no query). */
+	private static final Map<String, Endpoint> endpoints = new HashMap<>();
+
+	private static HttpServer server;
+
+	public static synchronized void register(String hostAndPath, Endpoint endpoint) {
+		endpoints.put(hostAndPath.toLowerCase(), endpoint);
+	}
+
+	/** The folder that holds www/ and the server's data files. */
+	public static File root() {
+		return new File(System.getProperty("stubs.root", "stubs"));
+	}
+
+	/** Starts the server once per JVM and points the JVM's HTTP proxy at it. */
+	public static synchronized void start() throws IOException {
+		if (server != null) return;
+		int port = Integer.parseInt(System.getProperty("http.proxyPort", "18080"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", StubServer::serve);
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stub-server");
+			t.setDaemon(true);
+			return t;
+		}));
+		server.start();
+	}
+
+	private static void serve(HttpExchange exchange) throws IOException {
+		Response response;
+		try {
+			Request request = new Request();
+			URI uri = exchange.getRequestURI();
+			request.method = exchange.getRequestMethod();
+			String hostHeader = exchange.getRequestHeaders().getFirst("Host");
+			request.host = (uri.getHost() != null ? uri.getHost() : hostHeader.replaceAll(":.*", ""))
+					.toLowerCase();
+			request.path = uri.getPath();
+			request.query = uri.getRawQuery();
+			exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
+			request.body = readAll(exchange.getRequestBody());
+			Endpoint endpoint = endpoints.get((request.host + request.path).toLowerCase());
+			response = endpoint != null ? endpoint.handle(request) : file(request);
+		} catch (Exception e) {
+			response = Response.text("text/plain", "stub server: " + e);
+			response = new Response(500, response.contentType, response.body);
+		}
+		exchange.getResponseHeaders().set("Content-Type", response.contentType);
+		exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(response.body);
+		}
+	}
+
+	private static Response file(Request request) throws IOException {
+		File f = new File(new File(root(), "www/" + request.host), request.path);
+		if (!f.isFile())
+			return new Response(404, "text/plain", ("not found: " + request.host + request.path).getBytes());
+		return new Response(200, contentType(f.getName()), Files.readAllBytes(f.toPath()));
+	}
+
+	private static String contentType(String name) {
+		String n = name.toLowerCase();
+		if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
+		if (n.endsWith(".png")) return "image/png";
+		if (n.endsWith(".pdf")) return "application/pdf";
+		if (n.endsWith(".html") || n.endsWith(".aspx")) return "text/html; charset=utf-8";
+		return "text/xml; charset=utf-8";
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
+		return out.toByteArray();
+	}
+}
