@@ -1,0 +1,7 @@
+package TorriRen.Frontera.Utils;
+
+/**
+ * Created by the list screens and never called: Shutterbug loads the images.
+ */
+public class ImageDownloader {
+}

@@ -1,0 +1,8 @@
+// Stands in for the Facebook SDK's FacebookException: the error a login attempt ends in.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+	public FacebookException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,21 @@
+// Stands in for Google Analytics' Tracker: hits go nowhere.
+package com.google.android.gms.analytics;
+
+import java.util.Map;
+
+public class Tracker {
+	public void enableExceptionReporting(boolean enable) {
+	}
+
+	public void enableAdvertisingIdCollection(boolean enable) {
+	}
+
+	public void enableAutoActivityTracking(boolean enable) {
+	}
+
+	public void setScreenName(String screenName) {
+	}
+
+	public void send(Map<String, String> hit) {
+	}
+}
