@@ -88,6 +88,18 @@ public class App {
 				collect(((ViewGroup) view).getChildAt(i), out);
 	}
 
+	/** The first visible view below this one that shows the text. */
+	public static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) return null;
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
 	/** Draws the activity's window into a PNG file. */
 	public static void snapshot(Activity activity, File file) throws IOException {
 		View decor = activity.getWindow().getDecorView();

@@ -23,7 +23,20 @@ public class Start {
 	public void start() throws Exception {
 		StubServer.start();
 		Activity launcher = App.start(App.launcherIntent());
-		Activity screen = App.follow(launcher, 60000);
+		Activity screen = show(App.follow(launcher, 60000));
+		// A first run opens the notification settings; the user ends them with "Terminar".
+		if (screen.getClass().getSimpleName().equals("ConfiguraNotificacionesPaso2")) {
+			App.find(screen.getWindow().getDecorView(), "Terminar").performClick();
+			screen = show(App.follow(screen, 60000));
+		}
+		File png = new File(System.getProperty("buildDir", "target"), "start.png");
+		App.snapshot(screen, png);
+		System.out.println("Picture: " + png.getAbsolutePath());
+	}
+
+	/** Waits until the screen's texts stay the same for two seconds, then prints them. */
+	@SuppressWarnings("unchecked")
+	private static Activity show(Activity screen) {
 		List<String>[] last = new List[1];
 		long[] stableSince = {System.currentTimeMillis()};
 		App.idleUntil(() -> {
@@ -36,8 +49,6 @@ public class Start {
 		}, 60000);
 		System.out.println("Screen: " + screen.getClass().getName());
 		for (String text : last[0]) System.out.println("  " + text);
-		File png = new File(System.getProperty("buildDir", "target"), "start.png");
-		App.snapshot(screen, png);
-		System.out.println("Picture: " + png.getAbsolutePath());
+		return screen;
 	}
 }

@@ -78,6 +78,11 @@ public class StubServer {
 		endpoints.put(hostAndPath.toLowerCase(), endpoint);
 	}
 
+	/** A SOAP method of the service at host/path, chosen by the request's SOAPAction. */
+	public static synchronized void registerSoap(String hostAndPath, String method, Endpoint endpoint) {
+		register(hostAndPath + "#" + method, endpoint);
+	}
+
 	/** The folder that holds www/ and the server's data files. */
 	public static File root() {
 		return new File(System.getProperty("stubs.root", "stubs"));
@@ -97,6 +102,7 @@ public class StubServer {
 			return t;
 		}));
 		server.start();
+		Notificaciones.register();
 	}
 
 	private static void serve(HttpExchange exchange) throws IOException {
@@ -113,6 +119,10 @@ public class StubServer {
 			exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
 			request.body = readAll(exchange.getRequestBody());
 			Endpoint endpoint = endpoints.get((request.host + request.path).toLowerCase());
+			String action = request.headers.get("soapaction");
+			if (endpoint == null && action != null)
+				endpoint = endpoints.get((request.host + request.path + "#"
+						+ action.replaceAll("^.*/|\"", "")).toLowerCase());
 			response = endpoint != null ? endpoint.handle(request) : file(request);
 		} catch (Exception e) {
 			response = Response.text("text/plain", "stub server: " + e);
@@ -125,11 +135,22 @@ public class StubServer {
 		}
 	}
 
+	/**
+	 * Dated files (print editions) are kept once, under FECHA in place of the yyyyMMdd date: any
+	 * date of a request finds them, and FECHA in a text file reads as the date asked for.
+	 */
 	private static Response file(Request request) throws IOException {
-		File f = new File(new File(root(), "www/" + request.host), request.path);
+		java.util.regex.Matcher date = java.util.regex.Pattern.compile("20\\d{6}").matcher(request.path);
+		String path = request.path.replaceAll("20\\d{6}", "FECHA");
+		File f = new File(new File(root(), "www/" + request.host), path);
 		if (!f.isFile())
 			return new Response(404, "text/plain", ("not found: " + request.host + request.path).getBytes());
-		return new Response(200, contentType(f.getName()), Files.readAllBytes(f.toPath()));
+		String type = contentType(f.getName());
+		byte[] body = Files.readAllBytes(f.toPath());
+		if (type.startsWith("text/") && date.find())
+			body = new String(body, java.nio.charset.StandardCharsets.UTF_8).replace("FECHA", date.group())
+					.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		return new Response(200, type, body);
 	}
 
 	private static String contentType(String name) {
