@@ -88,9 +88,14 @@ public class StubServer {
 		return new File(System.getProperty("stubs.root", "stubs"));
 	}
 
-	/** Starts the server once per JVM and points the JVM's HTTP proxy at it. */
+	/**
+	 * Starts the server and points the JVM's HTTP proxy at it. Each Robolectric sandbox loads this
+	 * class anew: a new sandbox stops the server of the one before it and starts its own.
+	 */
 	public static synchronized void start() throws IOException {
 		if (server != null) return;
+		Object stopPrevious = System.getProperties().get("host.StubServer.stop");
+		if (stopPrevious instanceof Runnable) ((Runnable) stopPrevious).run();
 		int port = Integer.parseInt(System.getProperty("http.proxyPort", "18080"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
@@ -102,7 +107,12 @@ public class StubServer {
 			return t;
 		}));
 		server.start();
+		HttpServer started = server;
+		System.getProperties().put("host.StubServer.stop", (Runnable) () -> started.stop(0));
 		Notificaciones.register();
+		Comentarios.register();
+		Encuestas.register();
+		Reportero.register();
 	}
 
 	private static void serve(HttpExchange exchange) throws IOException {
@@ -137,11 +147,14 @@ public class StubServer {
 
 	/**
 	 * Dated files (print editions) are kept once, under FECHA in place of the yyyyMMdd date: any
-	 * date of a request finds them, and FECHA in a text file reads as the date asked for.
+	 * date of a request finds them, and FECHA in a text file reads as the date asked for. A date
+	 * with its own folder (a day without an edition) is served from that folder only.
 	 */
 	private static Response file(Request request) throws IOException {
 		java.util.regex.Matcher date = java.util.regex.Pattern.compile("20\\d{6}").matcher(request.path);
 		String path = request.path.replaceAll("20\\d{6}", "FECHA");
+		if (new File(root(), "www/" + request.host + request.path.replaceFirst("(20\\d{6}).*", "$1")).isDirectory())
+			path = request.path;
 		File f = new File(new File(root(), "www/" + request.host), path);
 		if (!f.isFile())
 			return new Response(404, "text/plain", ("not found: " + request.host + request.path).getBytes());

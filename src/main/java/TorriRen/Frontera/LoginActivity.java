@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -49,9 +51,13 @@ public class LoginActivity extends Activity {
 	    		{
 	    			if (Password.getText().toString().length() > 0)
 	    			{
-	    				//Que pasa si pasa más de un segundo para que regrese true???
+	    				new Thread(new Runnable() {
+	    					public void run() {
 	    				WebService esVigente = new WebService();
-		    			if (esVigente.LogIn(Username.getText().toString(), Password.getText().toString()).contentEquals("1"))
+	    				final String resultado = esVigente.LogIn(Username.getText().toString(), Password.getText().toString());
+	    				new Handler(Looper.getMainLooper()).post(new Runnable() {
+	    					public void run() {
+		    			if (resultado.contentEquals("1"))
 		    			{
 		        			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 		        			SharedPreferences.Editor editor = settings.edit();
@@ -70,6 +76,10 @@ public class LoginActivity extends Activity {
 		    			{
 		    				MostrarMensaje("Alerta", "Acceso denegado.");
 		    			}
+	    					}
+	    				});
+	    					}
+	    				}).start();
 	    			}
 	    			else
 	    			{

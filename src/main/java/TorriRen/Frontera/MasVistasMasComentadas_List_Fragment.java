@@ -192,9 +192,7 @@ public class MasVistasMasComentadas_List_Fragment extends Fragment {
 					Intent detalle = new Intent(mActivity, NoticiasDetalleActivity.class);						
 							detalle.putExtra("web",web);
 							detalle.putExtra("url",url);
-							// index is the row position in the full list, while idnotas, urlnotas
-							// and titulosnotas hold only the same-section notes.
-							detalle.putExtra("index",position);
+							detalle.putExtra("index",idNoticias.indexOf(idNota));
 							detalle.putExtra("numcom",NumCom);
 							detalle.putExtra("titulo",titulo);
 							// tipoNota is 4 from this tab and 5 from the most-commented tab.
@@ -230,7 +228,7 @@ public class MasVistasMasComentadas_List_Fragment extends Fragment {
 					Intent detalle = new Intent(mActivity, NoticiasDetalleActivity.class);						
 							detalle.putExtra("web",web);
 							detalle.putExtra("url",url);
-							detalle.putExtra("index",position);
+							detalle.putExtra("index",idNoticias.indexOf(idNota));
 							detalle.putExtra("numcom",NumCom);
 							detalle.putExtra("titulo",titulo);
 							detalle.putExtra("tipoNota", 5);
@@ -260,10 +258,10 @@ public class MasVistasMasComentadas_List_Fragment extends Fragment {
 		
 		@Override
 		public int getCount() {
-			// The count is min(size, COUNT) of the most-viewed list, on either tab. For example, 7
-			// entries give 7 and 25 give 10. The most-commented lists must therefore have at least
-			// that many entries.
-			return mMasVistas.getIdentificador().size()<COUNT?mMasVistas.getIdentificador().size():COUNT;
+			// The count is min(size, COUNT) of the selected tab's list. For example, 7 entries give 7
+			// and 25 give 10.
+			int size = SELECTED_PAGE == MASCOMENTADAS ? mMasComentadas.getIdentificador().size() : mMasVistas.getIdentificador().size();
+			return size<COUNT?size:COUNT;
 		}
 
 		@Override

@@ -1,9 +1,12 @@
 package TorriRen.Frontera;
 
 import TorriRen.Frontera.Controles.SpecialAdapter;
+import TorriRen.Frontera.Entidades.Encuesta;
 import TorriRen.Frontera.Entidades.Notas;
 import TorriRen.Frontera.Entidades.Secciones;
 import TorriRen.Frontera.Parsers.CuriosoParser;
+import TorriRen.Frontera.Parsers.EncuestaParser;
+import TorriRen.Frontera.Parsers.ExpresateParser;
 import TorriRen.Frontera.Parsers.MasComentadasParser;
 import TorriRen.Frontera.Parsers.MasVistasParser;
 import TorriRen.Frontera.Parsers.NotasParser;
@@ -30,6 +33,8 @@ import android.widget.TextView;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -47,6 +52,8 @@ public class NoticiasActivity extends Fragment {
 	/**
 	 * Rows that SpecialAdapter draws by position and not from a note: on the portada feature 1,
 	 * the banner and the modules 7 to 16 (plus columnas at the end); in a section, the banner.
+	 * The section's Exprésate and survey rows, when it has them, come first from row 4 (portada)
+	 * or 3.
 	 */
 	static final int[] RESERVADAS_PORTADA = {3, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
 	static final int[] RESERVADAS_SECCION = {5};
@@ -61,6 +68,7 @@ public class NoticiasActivity extends Fragment {
 	TextView txtNombreSeccion;
 	int IdSeccion = 0;
 	int IdNota = 0;
+	int iExpresate, iEncuesta;
 	String urlSeccion;
 
 	@Override
@@ -96,18 +104,29 @@ public class NoticiasActivity extends Fragment {
 			}
 		}
 
+		iExpresate = ExpresateParser.getList().getIdSeccion().indexOf(IdSeccion);
+		Encuesta encuestas = EncuestaParser.getEncuestaList();
+		iEncuesta = encuestas == null ? -1 : encuestas.getIdSeccion().indexOf(IdSeccion);
+
 		mAdapter = new SpecialAdapter(mContext, listaNotas,
 				R.layout.renglon_noticias, new String[] { "titulo",
 						"descripcion", "imagenota" }, new int[] {
-						R.id.Titulo, R.id.Descripcion, R.id.imageNota }, false, false, IdSeccion);
+						R.id.Titulo, R.id.Descripcion, R.id.imageNota }, iExpresate >= 0, iEncuesta >= 0, IdSeccion);
 		list.setAdapter(mAdapter);
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
-				// Reserved rows carry no note.
-				Integer idNota = (Integer) listaNotas.get(position).get("identificador");
+				// Reserved rows carry no note; the Exprésate and survey rows open theirs as their lists do.
+				HashMap<String, ?> fila = listaNotas.get(position);
+				Integer idNota = (Integer) fila.get("identificador");
 				if (idNota != null)
 					AbrirNota(NotasParser.getList().getIdentificador().indexOf(idNota));
+				else if (fila.containsKey("expresate"))
+					startActivity(new Intent(mContext, ExpresatesCapturaWebActivity.class)
+							.putExtra("titulo", (String) fila.get("titulo")).putExtra("identificador", (Integer) fila.get("expresate")));
+				else if (fila.containsKey("encuesta"))
+					startActivity(new Intent(mContext, EncuestasCapturaActivity.class)
+							.putExtra("titulo", (String) fila.get("titulo")).putExtra("identificador", (Integer) fila.get("encuesta")));
 			}
 		});
 
@@ -167,10 +186,26 @@ public class NoticiasActivity extends Fragment {
 			listaNotas.add(nota);
 		}
 
+		TreeMap<Integer, HashMap<String, Object>> reservadas = new TreeMap<Integer, HashMap<String, Object>>();
+		for (int pos : (IdSeccion == 0 ? RESERVADAS_PORTADA : RESERVADAS_SECCION))
+			reservadas.put(pos, new HashMap<String, Object>());
+		int pos = IdSeccion == 0 ? 4 : 3;
+		if (iExpresate >= 0) {
+			HashMap<String, Object> fila = new HashMap<String, Object>();
+			fila.put("titulo", ExpresateParser.getList().getTitulo().get(iExpresate));
+			fila.put("expresate", ExpresateParser.getList().getIdentificador().get(iExpresate));
+			reservadas.put(pos++, fila);
+		}
+		if (iEncuesta >= 0) {
+			HashMap<String, Object> fila = new HashMap<String, Object>();
+			fila.put("titulo", EncuestaParser.getEncuestaList().getTitulo().get(iEncuesta));
+			fila.put("encuesta", EncuestaParser.getEncuestaList().getIdentificador().get(iEncuesta));
+			reservadas.put(pos, fila);
+		}
 		// A reserved row goes in only where the notes reach it, so no note row gets an empty map.
-		for (int pos : (IdSeccion == 0 ? RESERVADAS_PORTADA : RESERVADAS_SECCION)) {
-			if (pos <= listaNotas.size())
-				listaNotas.add(pos, new HashMap<String, Object>());
+		for (Map.Entry<Integer, HashMap<String, Object>> fila : reservadas.entrySet()) {
+			if (fila.getKey() <= listaNotas.size())
+				listaNotas.add(fila.getKey(), fila.getValue());
 		}
 		if (IdSeccion == 0 && listaNotas.size() > 16)
 			listaNotas.add(new HashMap<String, Object>());

@@ -5,6 +5,8 @@ import TorriRen.Frontera.Utils.WebService;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -57,8 +59,12 @@ public class NoticiasComentariosNuevoActivity extends Activity {
 				// Only non-empty text is posted; text made only of spaces still counts as
 				// non-empty.
 				if (TextoComentario.getText().toString().length() > 0){
+					new Thread(new Runnable() {
+						public void run() {
 					WebService ws = new WebService();				
 					Object so = ws.PostNota(IdNota, UserName, TextoComentario.getText().toString());
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
 									
 					// Only a reply whose text is exactly "1" counts as success; any other reply
 					// keeps the screen open.
@@ -71,6 +77,10 @@ public class NoticiasComentariosNuevoActivity extends Activity {
 					{
 						MostrarMensaje("Alerta", "Ha ocurrido un error al enviar su comentario");
 					}
+						}
+					});
+						}
+					}).start();
 				}
 				else
 				{

@@ -136,6 +136,8 @@ public class NoticiasDetalleActivity extends Activity
 			{			
 				NotaTitulo=titulosNoticias.get(position).toString();
 				NotaUrl=urlNoticias.get(position).toString();
+				NotaUrlWeb=NotaUrl;
+				urlComentarios=NotaUrl.replace(".htm", "-facebook.htm" );
 				
 				
 				if(ModoNocturno.activado())
@@ -249,7 +251,7 @@ public class NoticiasDetalleActivity extends Activity
             	Intent detalle = new Intent(v.getContext(),NoticiasComentariosActivity.class);
             	detalle.putExtra("urlComentarios", urlComentarios);
             	// The comments screen receives the id of the story shown now, together with the
-            	// comments URL derived in onCreate.
+            	// comments URL derived from its url.
             	detalle.putExtra("IdNota", IdNota);
             	detalle.putExtra("conBotonRegresar", true);
                 startActivityForResult(detalle,0);
@@ -658,7 +660,7 @@ public class NoticiasDetalleActivity extends Activity
 						dbHelper.close();
 						
 						
-						i =  mNotas.getTitulo().size();
+						i =  ColumnasParser.getNotasList().getTitulo().size();
 						btnFavoritos.setImageResource(R.drawable.icon_star);
 						btnFavoritos.setOnClickListener(mEliminar_Favorito);		 
 						
@@ -826,6 +828,8 @@ public class NoticiasDetalleActivity extends Activity
 												
 	private void ValidaNavegacion()
 	{
+		btnAnterior.setVisibility(currentIndex > 0 ? View.VISIBLE : View.INVISIBLE);
+		btnSiguiente.setVisibility(currentIndex < urlNoticias.size() - 1 ? View.VISIBLE : View.INVISIBLE);
 	}
 	
 	private void ValidaFavoritos() 

@@ -647,7 +647,8 @@ public class Principal extends Activity implements OnDismissListener,
 	
 	/**
 	 * For sections, Fecha must be yyyyMMdd. If parsing fails, the date set by InicializarControles
-	 * and FechaDescargar stay unchanged. For supplements, the local XML at PathXML is read.
+	 * and FechaDescargar stay unchanged; the sections come from the saved Secciones.xml at PathXML.
+	 * For supplements, the local XML at PathXML is read.
 	 */
 	private void CargaEdicionOffline(String Fecha, String PathXML, boolean EsSeccion) {
 		
@@ -667,7 +668,15 @@ public class Principal extends Activity implements OnDismissListener,
 				mDay = Integer.valueOf(df3.format(fecha));
 
 				FechaDescargar = new StringBuilder(Fecha);
-			} catch (ParseException e) {
+
+				edImpresaParser = new EdicionImpresaParser();
+				SAXParserFactory.newInstance().newSAXParser().parse(new File(PathXML), edImpresaParser);
+				CargarControlesDespuesDescarga();
+				listSecciones = edImpresaParser.getSeccionesList().getNombre();
+				mAdapterSecciones = new ArrayAdapter<String>(context,
+						R.layout.simple_list_item, listSecciones);
+				mListViewSecciones.setAdapter(mAdapterSecciones);
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
@@ -1340,7 +1349,7 @@ public class Principal extends Activity implements OnDismissListener,
 
 							url.append("_");
 							// Each page is saved in three files: "t" (thumbnail), the plain page,
-							// and "z". They all share the base name built above.
+							// and "Z", the name the pager reads. They all share the base name built above.
 							String fileName1 = fileName + "_" + String.valueOf(i) + "t"
 									+ ".jpg";
 							fileName1 = mydir.getPath() + "/" + FechaDescargar
@@ -1363,7 +1372,7 @@ public class Principal extends Activity implements OnDismissListener,
 									+ ".jpg", fileName1);
 
 							fileName1 = fileName + "_" + String.valueOf(i)
-									+ "z.jpg";
+									+ "Z.jpg";
 							fileName1 = mydir.getPath() + "/" + FechaDescargar
 									+ "/Imagenes" + "/" + fileName1;
 							FetchImage(url.toString() + String.valueOf(i) + "z"

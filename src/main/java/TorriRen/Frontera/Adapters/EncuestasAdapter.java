@@ -37,10 +37,7 @@ import org.xml.sax.XMLReader;
 public class EncuestasAdapter extends NotasAdapter {
 
 	Encuesta mNotas;
-	/**
-	 * Taken once when the adapter is created; setNotas filters this object.
-	 */
-	Encuesta mEncuestas = EncuestaParser.getEncuestaList();
+	Encuesta mEncuestas;
 	
 	public EncuestasAdapter(FragmentActivity mParentActivity, ActivityStarter activityStarter, int seccionInicial) {
 		super(mParentActivity, activityStarter);
@@ -51,6 +48,7 @@ public class EncuestasAdapter extends NotasAdapter {
 	void setNotas(int seccion) {
 			
 		IdSeccionActual = seccion;
+		mEncuestas = EncuestaParser.getEncuestaList();
 		mNotas = new Encuesta();
 		
 		for (int index=0; index < mEncuestas.getTitulo().size(); index++) 

@@ -37,7 +37,6 @@ public class ExpresatesAdapter extends NotasAdapter {
 	
 	public ExpresatesAdapter(FragmentActivity parentActivity, ActivityStarter activityStarter, int seccionInicial) {
 		super(parentActivity, activityStarter);
-		mExpresates = ExpresateParser.getList();
 		setNotas(seccionInicial);
 	}
 	
@@ -45,6 +44,7 @@ public class ExpresatesAdapter extends NotasAdapter {
 	void setNotas(int seccion) {
 		// Saved so that RefreshAsync can rebuild the same section after reloading.
 		IdSeccionActual=seccion;
+		mExpresates = ExpresateParser.getList();
 		// Keeps only the entries whose section equals seccion, in source order. Position i of each
 		// filtered list must describe the same entry, because getView and onClick read them with
 		// one index.

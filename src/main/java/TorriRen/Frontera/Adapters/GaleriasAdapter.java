@@ -52,6 +52,7 @@ public class GaleriasAdapter extends NotasAdapter {
 	void setNotas(int seccion) {
 		// Saved so that RefreshAsync can rebuild the same section after reloading.
 		IdSeccionActual=seccion;
+		mGalerias = GaleriasParser.getGaleriasList();
 		mNotas = new Galerias();
 		// Filters by section and keeps source order. The six lists must stay aligned by index,
 		// because getView and onClick read them at one position.

@@ -284,8 +284,8 @@ public class SocialesAdapter extends NotasAdapter {
 	      protected void onPostExecute(Void result) 
 		  {
 			// reload the list of the current section
-			setNotas(IdSeccionActual);
-			// The dialog is dismissed only after setNotas has re-read the section.
+			setSeccion(IdSeccionActual);
+			// The dialog is dismissed only after setSeccion has re-read the section.
 			dialog.dismiss();
 			
 		   }        

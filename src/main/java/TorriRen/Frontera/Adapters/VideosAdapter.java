@@ -37,7 +37,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 /**
- * Adapter for videos. The full list is read once in the constructor, and each section shows a
+ * Adapter for videos. The full list is read again on each setNotas, and each section shows a
  * filtered copy of it.
  */
 public class VideosAdapter extends NotasAdapter {
@@ -58,6 +58,7 @@ public class VideosAdapter extends NotasAdapter {
 	@Override
 	void setNotas(int seccion) {
 		IdSeccionActual = seccion;	
+		mVideos = VideosParser.getVideoList();
 		mNotas = new Video();
 		for(int i = 0;i<mVideos.getTitulo().size();i++) 
 		{

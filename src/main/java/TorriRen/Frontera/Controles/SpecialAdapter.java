@@ -91,7 +91,7 @@ public class SpecialAdapter extends SimpleAdapter
         
         }
         //Para auxiliar uso de vistas
-        static View mViewFeature2, mViewFeature3, mViewPoliciacaPortada, mViewLoCuriosoPortada;
+        View mViewFeature2, mViewFeature3, mViewPoliciacaPortada, mViewLoCuriosoPortada;
         
         View mViewFeature1, mViewCarouselGalerias, mViewMasVistasMasComentadas,
         mViewCarouselElImparcialTV, mViewCarouselSocialesPlus, mViewCarouselReporteroCiudadano, mViewCarouselColumnas;
@@ -975,9 +975,9 @@ public class SpecialAdapter extends SimpleAdapter
 
                 final Button btnSave = (Button) vista.findViewById(R.id.btnSave);
 
-                // tipo is a field set only on the first row's no-related path. Every later row
-                // hides or shows btnSave according to the value left by that bind.
-                if (tipo.length() > 0)
+                // tipo is a field set only on the first row's no-related path; only that video row
+                // hides btnSave.
+                if (position == 0 && tipo.length() > 0)
                     btnSave.setVisibility(View.GONE);
 
                 // Toggles offline storage of the note. If a stored copy exists, it is deleted and

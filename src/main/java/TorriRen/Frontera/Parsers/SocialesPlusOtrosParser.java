@@ -19,7 +19,7 @@ public class SocialesPlusOtrosParser extends DefaultHandler {
      * Static and replaced when Galerias opens, so read it through getGaleriasList after parsing;
      * the next parse overwrites it.
      */
-    public static Galerias galeriasList = null;
+    public static Galerias galeriasList = new Galerias();
     public static Galerias getGaleriasList() {
         return galeriasList;
     }

@@ -1,6 +1,8 @@
 package TorriRen.Frontera.Utils;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 
@@ -48,6 +50,14 @@ public class Servicios {
         this.url = Url;
     }
 
+    private void avisarExcepcion(final Exception ex) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                eventHandler.Wsdl2CodeFinishedWithException(ex);
+            }
+        });
+    }
+
     @SuppressWarnings("unused")
 	public void ConectarSesionAsync(final UserInfo userInfo) throws Exception {
         if (this.eventHandler == null) {
@@ -73,9 +83,9 @@ public class Servicios {
 
                @Override
                protected void onPostExecute(TorriRen.Frontera.Utils.Status result) {
-                   eventHandler.Wsdl2CodeEndedRequest();
                    if (result != null)
                        eventHandler.Wsdl2CodeFinished("ConectarSesion", result);
+                   eventHandler.Wsdl2CodeEndedRequest();
                }
 
            };
@@ -118,7 +128,7 @@ public class Servicios {
                     SoapFault fault = (SoapFault)retObj;
                     Exception ex = new Exception(fault.faultstring);
                     if(this.eventHandler != null)
-                        this.eventHandler.Wsdl2CodeFinishedWithException(ex);
+                        avisarExcepcion(ex);
             }
             else
             {
@@ -136,7 +146,7 @@ public class Servicios {
          catch (Exception e)
          {
              if(this.eventHandler != null)
-                 this.eventHandler.Wsdl2CodeFinishedWithException(e);
+                 avisarExcepcion(e);
              e.printStackTrace();
          }
          return null;
@@ -166,9 +176,9 @@ public class Servicios {
 
                @Override
                protected void onPostExecute(Boolean result) {
-                   eventHandler.Wsdl2CodeEndedRequest();
                    if (result != null)
                        eventHandler.Wsdl2CodeFinished("GetLocation", result);
+                   eventHandler.Wsdl2CodeEndedRequest();
                }
 
            };
@@ -209,7 +219,7 @@ public class Servicios {
                 SoapFault fault = (SoapFault)retObj;
                 Exception ex = new Exception(fault.faultstring);
                 if(this.eventHandler != null)
-                    this.eventHandler.Wsdl2CodeFinishedWithException(ex);
+                    avisarExcepcion(ex);
             }
             else
             {
@@ -233,7 +243,7 @@ public class Servicios {
          catch (Exception e)
          {
                 if(this.eventHandler != null)
-                    this.eventHandler.Wsdl2CodeFinishedWithException(e);
+                    avisarExcepcion(e);
                 e.printStackTrace();
          }
          return false;
@@ -263,9 +273,9 @@ public class Servicios {
 
                @Override
                protected void onPostExecute(TorriRen.Frontera.Utils.Status result) {
-                   eventHandler.Wsdl2CodeEndedRequest();
                    if (result != null)
                        eventHandler.Wsdl2CodeFinished("CerrarSesion", result);
+                   eventHandler.Wsdl2CodeEndedRequest();
                }
 
            };
@@ -306,7 +316,7 @@ public class Servicios {
                 SoapFault fault = (SoapFault)retObj;
                 Exception ex = new Exception(fault.faultstring);
                 if(this.eventHandler != null)
-                    this.eventHandler.Wsdl2CodeFinishedWithException(ex);
+                    avisarExcepcion(ex);
             }
             else
             {
@@ -324,7 +334,7 @@ public class Servicios {
         catch (Exception e)
         {
                 if(this.eventHandler != null)
-                    this.eventHandler.Wsdl2CodeFinishedWithException(e);
+                    avisarExcepcion(e);
                 e.printStackTrace();
         }
         return null;

@@ -88,7 +88,7 @@ public class WebService {
 		     }
 		    
 		} catch (Exception e) {
-			Log.v("WebService", e.getMessage());
+			Log.v("WebService", e.toString());
 		}
 		return arrValores;
 	}
@@ -136,7 +136,7 @@ public class WebService {
 		    	arrValores.setVotos(Integer.valueOf(String.valueOf(SoapObjectContenidoEncuesta.getAttribute(2))));
 		     }
 		} catch (Exception e) {
-			Log.v("WebService", e.getMessage());
+			Log.v("WebService", e.toString());
 		}
 		return arrValores;
 	}
