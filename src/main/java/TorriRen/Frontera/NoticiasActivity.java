@@ -13,6 +13,7 @@ import TorriRen.Frontera.Parsers.NotasParser;
 import TorriRen.Frontera.Parsers.PoliciacaParser;
 import TorriRen.Frontera.Parsers.SeccionesParser;
 import TorriRen.Frontera.Utils.ModoNocturno;
+import TorriRen.Frontera.Utils.SaxParserHelper;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -30,18 +31,18 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.URL;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
 
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
-import org.xml.sax.helpers.DefaultHandler;
+
+
+
+
+
 
 /**
  * The notes of one section (IdSeccion, 0 = portada) in a SpecialAdapter list. With IdNota it also
@@ -220,37 +221,25 @@ public class NoticiasActivity extends Fragment {
 		}
 	}
 
-	private void CargarXml(String url, DefaultHandler handler) {
-		try {
-			SAXParserFactory spf = SAXParserFactory.newInstance();
-			SAXParser sp = spf.newSAXParser();
-			XMLReader xr = sp.getXMLReader();
-			URL sourceUrl = new URL(url);
-			xr.setContentHandler(handler);
-			xr.parse(new InputSource(sourceUrl.openStream()));
-		} catch (Exception e) {
-			System.out.println("XML Pasing Excpetion = " + e);
-		}
-	}
-
 	private class RefreshAsync extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			SaxParserHelper cargador = new SaxParserHelper();
 			NotasParser.clearList();
 			if (urlSeccion != null)
-				CargarXml(urlSeccion, new NotasParser());
+				cargador.loadData(NotasParser.class, urlSeccion);
 
 			if (IdSeccion == 0) {
 				String url = mContext.getResources().getString(R.string.url_principal) + "/iphone/xml/";
 				PoliciacaParser.clearList();
-				CargarXml(url + "Policiaca.xml", new PoliciacaParser());
+				cargador.loadData(PoliciacaParser.class, url + "Policiaca.xml");
 				CuriosoParser.clearList();
-				CargarXml(url + "LoCurioso.xml", new CuriosoParser());
+				cargador.loadData(CuriosoParser.class, url + "LoCurioso.xml");
 				MasVistasParser.clearList();
-				CargarXml(url + "MasVistas.xml", new MasVistasParser());
+				cargador.loadData(MasVistasParser.class, url + "MasVistas.xml");
 				MasComentadasParser.clearList();
-				CargarXml(url + "MasComentadas.xml", new MasComentadasParser());
+				cargador.loadData(MasComentadasParser.class, url + "MasComentadas.xml");
 			}
 			return null;
 		}

@@ -13,6 +13,7 @@ import TorriRen.Frontera.Parsers.SeccionesParser;
 import TorriRen.Frontera.Parsers.SocialesPlusPortadaParser;
 import TorriRen.Frontera.Parsers.SuplementosParser;
 import TorriRen.Frontera.Parsers.VideosParser;
+import TorriRen.Frontera.Utils.SaxParserHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,15 +25,15 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.Window;
 
-import java.net.URL;
+
 import java.util.Calendar;
 
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
 
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
-import org.xml.sax.helpers.DefaultHandler;
+
+
+
+
+
 
 /**
  * Launcher: loads the sections and the feeds the screens read from static lists, then opens the
@@ -82,41 +83,29 @@ public class SplashScreen extends Activity {
 		return fecha;
 	}
 
-	private void CargarXml(String url, DefaultHandler handler) {
-		try {
-			SAXParserFactory spf = SAXParserFactory.newInstance();
-			SAXParser sp = spf.newSAXParser();
-			XMLReader xr = sp.getXMLReader();
-			URL sourceUrl = new URL(url);
-			xr.setContentHandler(handler);
-			xr.parse(new InputSource(sourceUrl.openStream()));
-		} catch (Exception e) {
-			System.out.println("XML Pasing Excpetion = " + e);
-		}
-	}
-
 	private class CargarDatosAsync extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			SaxParserHelper cargador = new SaxParserHelper();
 			String url = getResources().getString(R.string.url_principal) + "/iphone/xml/";
 
-			CargarXml(getResources().getString(R.string.url_secciones), new SeccionesParser());
-			CargarXml(url + "Videos.xml", new VideosParser());
-			CargarXml(url + "Galerias.xml", new GaleriasParser());
-			CargarXml(url + "SocialesPlus/PortadaMasRecientes.xml", new SocialesPlusPortadaParser());
-			CargarXml(url + "ReporteroCiudadanoGalerias.xml", new ReporteroCiudadanoParser());
-			CargarXml(url + "columnas.xml", new ColumnasParser());
-			CargarXml(url + "Encuestas.xml", new EncuestaParser());
-			CargarXml(url + "Expresates.xml", new ExpresateParser());
-			CargarXml(url + "Features.xml", new FeatureParser());
+			cargador.loadData(SeccionesParser.class, getResources().getString(R.string.url_secciones));
+			cargador.loadData(VideosParser.class, url + "Videos.xml");
+			cargador.loadData(GaleriasParser.class, url + "Galerias.xml");
+			cargador.loadData(SocialesPlusPortadaParser.class, url + "SocialesPlus/PortadaMasRecientes.xml");
+			cargador.loadData(ReporteroCiudadanoParser.class, url + "ReporteroCiudadanoGalerias.xml");
+			cargador.loadData(ColumnasParser.class, url + "columnas.xml");
+			cargador.loadData(EncuestaParser.class, url + "Encuestas.xml");
+			cargador.loadData(ExpresateParser.class, url + "Expresates.xml");
+			cargador.loadData(FeatureParser.class, url + "Features.xml");
 			// These two parsers only append, so a second start would repeat the entries.
 			ColumnistasParser.listadoColumnistas.clear();
-			CargarXml(url + "Columnistas.xml", new ColumnistasParser());
+			cargador.loadData(ColumnistasParser.class, url + "Columnistas.xml");
 			CartonesParser.listadoCartones.clear();
-			CargarXml(url + "Cartones.xml", new CartonesParser());
-			CargarXml(getResources().getString(R.string.url_edimpresa) + getFecha() + "/Secciones.xml", new EdicionImpresaParser());
-			CargarXml(getResources().getString(R.string.url_suplementos) + "Suplementos.xml", new SuplementosParser());
+			cargador.loadData(CartonesParser.class, url + "Cartones.xml");
+			cargador.loadData(EdicionImpresaParser.class, getResources().getString(R.string.url_edimpresa) + getFecha() + "/Secciones.xml");
+			cargador.loadData(SuplementosParser.class, getResources().getString(R.string.url_suplementos) + "Suplementos.xml");
 			return null;
 		}
 

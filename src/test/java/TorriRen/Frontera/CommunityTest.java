@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +23,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -57,13 +55,6 @@ public class CommunityTest {
 		main.expListView.performItemClick(null, grupo, grupo);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
-	}
-
-	/** The user's pull on the screen's SwipeRefreshLayout. */
-	private static void pull(View screen) throws Exception {
-		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		f.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) f.get(screen.findViewById(R.id.swipeContainer))).onRefresh();
 	}
 
 	private static void seccion(View screen, int posicion) {
@@ -114,7 +105,7 @@ public class CommunityTest {
 		seccion(v, 1);
 		assertEquals(List.of("ENCUESTA", "Como calificas el alumbrado de tu colonia"), App.texts(list));
 		seccion(v, 0);
-		pull(v);
+		MediaTest.refrescar(v);
 		App.idleUntil(() -> list.getCount() == 3, 20000);
 		assertTrue(App.texts(list).contains("Asistiras a la Feria del Libro"));
 
@@ -157,7 +148,7 @@ public class CommunityTest {
 		seccion(v, 2);
 		assertEquals(List.of("¿Debe construirse un nuevo estadio?"), App.texts(list));
 		seccion(v, 0);
-		pull(v);
+		MediaTest.refrescar(v);
 		App.idleUntil(() -> list.getCount() == 3, 20000);
 		list.getChildAt(0).performClick();
 		Activity pagina = App.follow(main, 10000);
@@ -173,7 +164,7 @@ public class CommunityTest {
 		String clima = "http://www.periodico.example/Clima/HomeMovil.aspx?luzbaja=";
 		assertEquals(clima + "0", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.periodico.example/Clima/Sonora.aspx");
-		pull(v);
+		MediaTest.refrescar(v);
 		assertEquals(clima + "0", shadowOf(web).getLastLoadedUrl());
 
 		v.findViewById(R.id.btnRefresh).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +28,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -118,9 +116,7 @@ public class ReporteroTest {
 		ListView lista = v.findViewById(R.id.list);
 		assertEquals(0, lista.getCount());
 
-		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		f.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) f.get(v.findViewById(R.id.swipeContainer))).onRefresh();
+		MediaTest.refrescar(v);
 		App.idleUntil(() -> lista.getCount() == 2, 20000);
 		assertTrue(App.texts(lista).containsAll(List.of("Bache en bulevar Colosio", "Fotos: 2", "Fotos: 1")));
 
