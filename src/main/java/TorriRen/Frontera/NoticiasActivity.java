@@ -31,18 +31,10 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
-
-
-
-
-
-
-
 
 /**
  * The notes of one section (IdSeccion, 0 = portada) in a SpecialAdapter list. With IdNota it also

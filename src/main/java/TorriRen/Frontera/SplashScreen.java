@@ -25,15 +25,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.Window;
 
-
 import java.util.Calendar;
-
-
-
-
-
-
-
 
 /**
  * Launcher: loads the sections and the feeds the screens read from static lists, then opens the
