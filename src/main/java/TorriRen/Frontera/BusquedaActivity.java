@@ -104,7 +104,7 @@ public class BusquedaActivity extends Fragment {
                 Intent detalle = new Intent(v.getContext(), NoticiasDetalleActivity.class);
                 detalle.putExtra("web", web);
                 detalle.putExtra("url", url);
-                detalle.putExtra("index", position);
+                detalle.putExtra("index", idNoticias.indexOf(idNota));
                 detalle.putExtra("numcom", NumCom);
                 detalle.putExtra("titulo", titulo);
                 detalle.putIntegerArrayListExtra("idnotas", idNoticias);

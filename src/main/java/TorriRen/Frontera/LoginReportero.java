@@ -303,6 +303,7 @@ public class LoginReportero extends Fragment implements IWsdl2CodeEvents  {
 		
 		if (huboError.length() > 0)
 		{
+			huboError = "";
 			AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
     		
             alertDialog.setTitle("Aviso");

@@ -84,7 +84,7 @@ public class NoticiasComentariosNuevoActivity extends Activity {
 				}
 				else
 				{
-					MostrarMensaje("Alerta", "El comentario no puede ser vac\ufffdo.");
+					MostrarMensaje("Alerta", "El comentario no puede ser vac\u00edo.");
 				}
 				
 			}

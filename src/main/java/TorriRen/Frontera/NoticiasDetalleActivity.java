@@ -278,11 +278,8 @@ public class NoticiasDetalleActivity extends Activity
 			public void onClick(View v) 
 	        {
 				currentIndex = currentIndex+1;
-				NotaTitulo=titulosNoticias.get(currentIndex).toString();
-				NotaUrl=urlNoticias.get(currentIndex).toString();
-				// Loads the stored URL as it is, without the https rewrite or the luzbaja flag
-				// used for the other loads.
-				webview.loadUrl(urlNoticias.get(currentIndex));
+				// Does what a pick of currentIndex from the other-notes list does.
+				listOtrasNoticias.getOnItemClickListener().onItemClick(listOtrasNoticias, v, currentIndex, currentIndex);
 				ValidaNavegacion();
 			}
 		});
@@ -295,9 +292,7 @@ public class NoticiasDetalleActivity extends Activity
 				// Steps back one position in the same three lists that the next button walks
 				// forward through.
 				currentIndex = currentIndex-1;
-				NotaTitulo=titulosNoticias.get(currentIndex).toString();
-				NotaUrl=urlNoticias.get(currentIndex).toString();
-				webview.loadUrl(urlNoticias.get(currentIndex));
+				listOtrasNoticias.getOnItemClickListener().onItemClick(listOtrasNoticias, v, currentIndex, currentIndex);
 				ValidaNavegacion();
 			}
 		});

@@ -52,7 +52,7 @@ public class NewsArticleTest {
 		View ant = nota.findViewById(R.id.NotaAnt), sig = nota.findViewById(R.id.NotaSig);
 		assertEquals(View.VISIBLE, ant.getVisibility());
 		ant.performClick();
-		assertEquals("http://www.periodico.example/movil/notas/1001.htm", url(nota, R.id.webview));
+		assertEquals("https://www.periodico.example/movil/notas/1001.htm?luzbaja=0", url(nota, R.id.webview));
 		assertEquals(View.INVISIBLE, ant.getVisibility());
 		assertEquals(View.VISIBLE, sig.getVisibility());
 
@@ -85,6 +85,24 @@ public class NewsArticleTest {
 		nota.findViewById(R.id.letraChica).performClick();
 		assertEquals(0, db.fetchNotaOffline(1006).getCount());
 		assertEquals(R.drawable.icon_reducir, icono(nota, R.id.letraChica));
+	}
+
+	/** A step moves the star, share and comments to the note shown (issue 14). */
+	@Test
+	public void pasoSiguiente() {
+		ImparcialActivity main = inicio();
+		Activity nota = App.start(elige(main, main.findViewById(R.id.list), 1));
+		nota.findViewById(R.id.NotaSig).performClick();
+		assertEquals("https://www.periodico.example/movil/notas/1003.htm?luzbaja=0", url(nota, R.id.webview));
+		nota.findViewById(R.id.btnFavoritos).performClick();
+		assertEquals(1, new DbAdapter(nota).open().fetchFavorito(1003).getCount());
+		nota.findViewById(R.id.Enviar).performClick();
+		Intent envio = siguiente(nota).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("http://www.periodico.example/movil/notas/1003.htm", envio.getStringExtra(Intent.EXTRA_TEXT));
+		nota.findViewById(R.id.Comentarios).performClick();
+		Intent com = siguiente(nota);
+		assertEquals("http://www.periodico.example/movil/notas/1003-facebook.htm", com.getStringExtra("urlComentarios"));
+		assertEquals(1003, com.getIntExtra("IdNota", 0));
 	}
 
 	@Test

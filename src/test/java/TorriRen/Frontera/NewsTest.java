@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -169,5 +170,10 @@ public class NewsTest {
 		Intent nota = elige(main, l, 0);
 		assertEquals(1004, nota.getIntExtra("identificador", 0));
 		assertEquals("http://www.periodico.example/movil/notas/1004.htm", nota.getStringExtra("url"));
+		// "Siguiente" goes on to the section's note after it.
+		Activity detalle = App.start(nota);
+		detalle.findViewById(R.id.NotaSig).performClick();
+		assertEquals("https://www.periodico.example/movil/notas/1005.htm?luzbaja=0",
+				shadowOf((WebView) detalle.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }

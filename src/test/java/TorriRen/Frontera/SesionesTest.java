@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -105,6 +106,26 @@ public class SesionesTest {
 		assertEquals(EdicionImpresa.class.getName(), abre(main));
 		assertEquals("telefono-1", Reportero.sesiones.get(102)[0]);
 		assertEquals("reportera@correo.example", main.getSharedPreferences("UserLogin", 0).getString("Username", ""));
+	}
+
+	/** A refused session, then one that opens: the reader opens with no stale "Aviso" (issue 14). */
+	@Test
+	public void trasUnaNegativaElLoginQueEntraNoMuestraAviso() {
+		Reportero.sesiones.put(102, new String[] { "tableta-7", "iPad" });
+		ImparcialActivity main = inicio("", 0);
+		grupo(main, "Ed. Impresa");
+		App.idleUntil(() -> pantalla(main) instanceof LoginReportero, 10000);
+		Fragment login = pantalla(main);
+		escribir(login, R.id.txtUserName, "reportera");
+		escribir(login, R.id.txtPassword, "secreta456");
+		tocar(login, R.id.btnLogin);
+		App.idleUntil(() -> aviso() != null, 10000);
+		ultimoAviso().dismiss();
+		Reportero.sesiones.remove(102);
+		tocar(login, R.id.btnLogin);
+		assertEquals(EdicionImpresa.class.getName(), abre(main));
+		App.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()), 10000);
+		assertFalse(ultimoAviso().isShowing());
 	}
 
 	@Test
