@@ -447,9 +447,6 @@ class AsyncDescargarSeccion extends AsyncTask<Integer, Void, Void>{
 			String mUrl = new StringBuilder(URL_SECCIONES).append("Ediciones/").append(FECHA).append("/").append(mSecciones.getNombre().get(index[0])).append(".xml").toString();
 			new SaxParserHelper().loadData(SeccionEdicionImpresaPaginasParser.class, mUrl);
 			mSeccionPaginas = (new SeccionEdicionImpresaPaginasParser()).getList();
-			// The page count is taken from the identifier list, but the pages are read by index
-			// from getPagina(). Both lists are expected to have the same length.
-			NUMERO_DE_PAGINAS = mSeccionPaginas.getIdentificador().size();
 			return null;
 		}
 		
@@ -458,13 +455,18 @@ class AsyncDescargarSeccion extends AsyncTask<Integer, Void, Void>{
 			// The view is already showing sections, so the adapter is refreshed and the saved or
 			// current page is restored. When coming from supplements, the mode flips and the
 			// reader starts at page 0.
+			// The page count is taken from the identifier list, but the pages are read by index
+			// from getPagina(). Both lists are expected to have the same length.
+			NUMERO_DE_PAGINAS = mSeccionPaginas.getIdentificador().size();
+			// notifyDataSetChanged may clamp the pager, whose listener rewrites PAGINA_ACTUAL.
+			int pagina = PAGINA_ACTUAL;
 			if(EN_SECCION == true){
 				if(mViewPager.getAdapter() != null){
 					mEdicionImpresaSeccionesAdapter.notifyDataSetChanged();
 				}else{
 					mViewPager.setAdapter(mEdicionImpresaSeccionesAdapter);	
 				}	
-				mViewPager.setCurrentItem(PAGINA_ACTUAL, false);
+				mViewPager.setCurrentItem(pagina, false);
 			}else{
 				EN_SECCION = true;
 				PAGINA_ACTUAL = 0;
@@ -494,9 +496,6 @@ class AsyncDescargarSeccion extends AsyncTask<Integer, Void, Void>{
 			String mUrl2 = mSuplementoEdiciones.getXML().get(index[1]);
 			new SaxParserHelper().loadData(SuplementoPaginasParser.class, mUrl2);
 			mSuplementoPaginas = SuplementoPaginasParser.paginasList;
-			// As with sections, the count comes from getIDs() while pages are read from
-			// getPaginas().
-			NUMERO_DE_PAGINAS = mSuplementoPaginas.getIDs().size();
 			return null;
 		}
 		
@@ -504,13 +503,17 @@ class AsyncDescargarSeccion extends AsyncTask<Integer, Void, Void>{
 		protected void onPostExecute(Void v) {
 			// Mirror of the section task. The restored page is kept only when the mode did not
 			// change.
+			// As with sections, the count comes from getIDs() while pages are read from
+			// getPaginas().
+			NUMERO_DE_PAGINAS = mSuplementoPaginas.getIDs().size();
+			int pagina = PAGINA_ACTUAL;
 			if(EN_SECCION == false){
 				if(mViewPager.getAdapter() != null){
 					mEdicionImpresaSuplementosAdapter.notifyDataSetChanged();
 				}else{
 					mViewPager.setAdapter(mEdicionImpresaSuplementosAdapter);
 				}
-				mViewPager.setCurrentItem(PAGINA_ACTUAL, false);
+				mViewPager.setCurrentItem(pagina, false);
 			}else{
 				EN_SECCION = false;
 				PAGINA_ACTUAL = 0;

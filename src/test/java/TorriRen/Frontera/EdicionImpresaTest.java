@@ -81,6 +81,23 @@ public class EdicionImpresaTest {
 		esperarColor(e, pixel("cdn-img.example/FECHA_Nogales_1Z.jpg"));
 	}
 
+	/** From the last page of a longer section, a shorter one opens on its first page (issue 15). */
+	@Test
+	public void deUnaSeccionLargaAOtraMasCorta() throws Exception {
+		EdicionImpresa e = abrir().get();
+		e.btnSecciones.performClick();
+		shadowOf(e.mListSecciones).performItemClick(1);
+		cargada(e);
+		assertEquals(3, e.mViewPager.getAdapter().getCount());
+		e.mViewPager.setCurrentItem(2, false);
+		e.btnSecciones.performClick();
+		shadowOf(e.mListSecciones).performItemClick(0);
+		cargada(e);
+		assertEquals(2, e.mViewPager.getAdapter().getCount());
+		assertEquals(0, e.mViewPager.getCurrentItem());
+		assertEquals(0, e.PAGINA_ACTUAL);
+	}
+
 	@Test
 	public void eligeUnaFechaYUnaSinEdicion() throws Exception {
 		EdicionImpresa e = abrir().get();

@@ -20,6 +20,9 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import TorriRen.Frontera.Entidades.Galerias;
+import TorriRen.Frontera.Parsers.SocialesPlusOtrosParser;
+
 import com.keyes.youtube.YouTubeId;
 
 import org.junit.BeforeClass;
@@ -177,17 +180,21 @@ public class MediaTest {
 		ListView list = filas(pantalla, "Boda García López", "XV años de Valeria");
 		assertTrue(App.texts(list).containsAll(Arrays.asList("09/03/2024", "2 Fotos")));
 
-		// Each other section is empty until a refresh loads its own feed.
+		// Each other section lists its own feed as it is chosen.
 		List<String> primeras = Arrays.asList("Cena de gala de la Cruz Roja", "Noche de salsa en La Terraza",
 				"Festival del taco", "Carrera 5K por la salud");
 		for (int i = 1; i <= 4; i++) {
 			seccion(pantalla, i);
-			filas(pantalla);
-			refrescar(pantalla);
 			String primera = primeras.get(i - 1);
 			App.idleUntil(() -> App.texts(list).contains(primera), 10000);
 			assertEquals(2, titulos(list).size());
 		}
+		// A pull loads a section again, as after a failed first load.
+		SocialesPlusOtrosParser.setGaleriasList(new Galerias());
+		seccion(pantalla, 4);
+		filas(pantalla);
+		refrescar(pantalla);
+		App.idleUntil(() -> App.texts(list).contains("Carrera 5K por la salud"), 10000);
 
 		seccion(pantalla, 0);
 		filas(pantalla, "Boda García López", "XV años de Valeria");

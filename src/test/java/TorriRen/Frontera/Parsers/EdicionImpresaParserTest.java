@@ -40,7 +40,7 @@ public class EdicionImpresaParserTest {
 		SeccionesEdicionImpresa s = new EdicionImpresaParser().getSeccionesList();
 		assertEquals(Arrays.asList("1", "2", "3"), s.getSeccionId());
 		assertEquals(Arrays.asList("GENERAL", "Nogales", "Deportes"), s.getNombre());
-		assertEquals(Arrays.asList(2, 2, 1), s.getNumPaginas());
+		assertEquals(Arrays.asList(2, 3, 1), s.getNumPaginas());
 	}
 
 	@Test
