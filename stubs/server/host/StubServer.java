@@ -1,22 +1,34 @@
 /*
  * Stub server, not shipped: stands in for the app's own servers during tests and the start
  * command. It listens on 127.0.0.1 as an HTTP proxy (the JVM's http.proxyHost/http.proxyPort
- * point at it), so it sees each request's full URL. Files under stubs/www/<host>/<path> are
- * served as they are; the endpoints registered below do their work on what they receive.
+ * point at it), so it sees each request's full URL. For https it takes CONNECT on a second port
+ * (https.proxyHost/https.proxyPort), answers the TLS with the certificate build/prepare.sh makes
+ * (the tests' trust store holds it) and hands the requests inside to the same handlers. Files
+ * under stubs/www/<host>/<path> are served as they are; the endpoints registered below do their
+ * work on what they receive.
  */
 package host;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -89,8 +101,8 @@ public class StubServer {
 	}
 
 	/**
-	 * Starts the server and points the JVM's HTTP proxy at it. Each Robolectric sandbox loads this
-	 * class anew: a new sandbox stops the server of the one before it and starts its own.
+	 * Starts the server and points the JVM's HTTP and HTTPS proxies at it. Each Robolectric sandbox
+	 * loads this class anew: a new sandbox stops the server of the one before it and starts its own.
 	 */
 	public static synchronized void start() throws IOException {
 		if (server != null) return;
@@ -101,18 +113,85 @@ public class StubServer {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", StubServer::serve);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
+		ExecutorService threads = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);
 			return t;
-		}));
+		});
+		server.setExecutor(threads);
 		server.start();
+		ServerSocket tunnels = new ServerSocket(0, 50, server.getAddress().getAddress());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
+		threads.execute(() -> tunnels(tunnels, threads, port));
 		HttpServer started = server;
-		System.getProperties().put("host.StubServer.stop", (Runnable) () -> started.stop(0));
+		System.getProperties().put("host.StubServer.stop", (Runnable) () -> {
+			started.stop(0);
+			try {
+				tunnels.close();
+			} catch (IOException e) {
+			}
+		});
 		Notificaciones.register();
 		Comentarios.register();
 		Encuestas.register();
 		Reportero.register();
+	}
+
+	/**
+	 * The https proxy: answers each CONNECT, takes the TLS inside it with the build's certificate
+	 * and passes the requests to the HTTP server on port (origin-form, with their Host header).
+	 */
+	private static void tunnels(ServerSocket tunnels, ExecutorService threads, int port) {
+		try {
+			char[] clave = "stubpass".toCharArray();
+			KeyStore claves = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(new File(System.getProperty("buildDir", "target"), "stub-tls.p12"))) {
+				claves.load(in, clave);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(claves, clave);
+			SSLContext tls = null;
+			while (true) {
+				Socket client = tunnels.accept();
+				// Made at the first CONNECT, with the JVM's providers as the test has them then
+				// (Robolectric's Conscrypt first, which the JDK's own TLS does not work under).
+				if (tls == null) {
+					tls = SSLContext.getInstance("TLS");
+					tls.init(kmf.getKeyManagers(), null, null);
+				}
+				SSLContext contexto = tls;
+				threads.execute(() -> {
+					try (Socket c = client; Socket http = new Socket("127.0.0.1", port)) {
+						// The CONNECT request: read up to its blank line, then open the tunnel.
+						InputStream in = c.getInputStream();
+						for (int n = 0, b; n < 4 && (b = in.read()) >= 0;) n = b == '\r' || b == '\n' ? n + 1 : 0;
+						c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+						SSLSocket s = (SSLSocket) contexto.getSocketFactory().createSocket(c, "127.0.0.1", c.getPort(), false);
+						s.setUseClientMode(false);
+						threads.execute(() -> pipe(s, http));
+						pipe(http, s);
+					} catch (IOException e) {
+					}
+				});
+			}
+		} catch (Exception e) {
+			if (!tunnels.isClosed()) e.printStackTrace();
+		}
+	}
+
+	/** Copies from one socket to the other until one of them ends, then closes both. */
+	private static void pipe(Socket from, Socket to) {
+		try {
+			byte[] buf = new byte[8192];
+			for (int n; (n = from.getInputStream().read(buf)) > 0;) to.getOutputStream().write(buf, 0, n);
+		} catch (IOException e) {
+		}
+		try {
+			from.close();
+			to.close();
+		} catch (IOException e) {
+		}
 	}
 
 	private static void serve(HttpExchange exchange) throws IOException {
@@ -156,6 +235,15 @@ public class StubServer {
 		if (new File(root(), "www/" + request.host + request.path.replaceFirst("(20\\d{6}).*", "$1")).isDirectory())
 			path = request.path;
 		File f = new File(new File(root(), "www/" + request.host), path);
+		// As the app's Windows servers do, a path that is not there as written is looked up
+		// without regard to case (the print reader asks for supplement pages in lower case).
+		if (!f.isFile()) {
+			f = new File(root(), "www/" + request.host);
+			for (String part : path.split("/")) {
+				File[] same = f.listFiles((dir, name) -> name.equalsIgnoreCase(part));
+				f = part.isEmpty() ? f : same != null && same.length > 0 ? same[0] : new File(f, part);
+			}
+		}
 		if (!f.isFile())
 			return new Response(404, "text/plain", ("not found: " + request.host + request.path).getBytes());
 		String type = contentType(f.getName());

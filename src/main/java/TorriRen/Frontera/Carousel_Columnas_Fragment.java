@@ -82,7 +82,7 @@ public class Carousel_Columnas_Fragment extends Fragment {
         {
             mView = inflater.inflate(R.layout.carousel_columnas, container, false);
             mPager = (ViewPager) mView.findViewById(R.id.carousel_columnas_pager);
-            mPagerAdapter = new ScreenSlidePagerAdapter(getFragmentManager());
+            mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
 
             mPager.setAdapter(mPagerAdapter);
 

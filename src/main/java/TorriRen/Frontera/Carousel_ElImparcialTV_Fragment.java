@@ -68,7 +68,7 @@ public class Carousel_ElImparcialTV_Fragment extends Fragment
         {
             mView               = inflater.inflate(R.layout.carousel_elimparcialtv, container, false);
             mPager              = (ViewPager)mView.findViewById(R.id.carousel_elimparcialtv_pager);                 // Objeto ViewPager que muestra el contenido oficial
-            mPagerAdapter       = new ScreenSlidePagerAdapter(getFragmentManager());
+            mPagerAdapter       = new ScreenSlidePagerAdapter(getChildFragmentManager());
             mPager.setAdapter(mPagerAdapter);
             mPageIndicator      = (CirclePageIndicator)mView.findViewById(R.id.carousel_elimparcialtv_pageindicator);   // Paginación
             mPageIndicator.setViewPager(mPager);

@@ -77,8 +77,8 @@ public class Carousel_Galerias_Fragment extends Fragment
         {
             mView                = inflater.inflate(R.layout.carousel_galerias, container, false);
             mPager               = (ViewPager)mView.findViewById(R.id.carousel_galerias_pager);                 // Objeto ViewPager que muestra el contenido oficial
-            // Pages go into the same fragment manager that holds this carousel.
-            mPagerAdapter        = new ScreenSlidePagerAdapter(getFragmentManager());
+            // Pages go into this carousel's own child fragment manager.
+            mPagerAdapter        = new ScreenSlidePagerAdapter(getChildFragmentManager());
             mPager.setAdapter(mPagerAdapter);
             mPageIndicator       = (CirclePageIndicator)mView.findViewById(R.id.carousel_galerias_pageindicator);   // Paginación
             mPageIndicator.setViewPager(mPager);

@@ -107,7 +107,8 @@ public class Carousel_Reportero_Fragment extends Fragment
         {
             mView                = inflater.inflate(R.layout.carousel_reportero, container, false);
             mPager               = (ViewPager)mView.findViewById(R.id.carousel_reportero_pager);                 // Objeto ViewPager que muestra el contenido oficial
-            // Pages go into the fragment manager that holds this carousel.
+            // Pages go into the fragment manager that holds this carousel: it removes itself from
+            // that manager on inflation, and a child manager would destroy them with it.
             mPagerAdapter        = new ScreenSlidePagerAdapter(getFragmentManager());
             mPager.setAdapter(mPagerAdapter);
             mPageIndicator       = (CirclePageIndicator)mView.findViewById(R.id.carousel_reportero_pageindicator);   // Paginación

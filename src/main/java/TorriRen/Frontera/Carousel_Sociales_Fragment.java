@@ -115,7 +115,8 @@ public class Carousel_Sociales_Fragment extends Fragment{
 	        
 	        mPager = (ViewPager) mView.findViewById(R.id.carousel_sociales_pager);
 	 
-	        // Pages belong to the same FragmentManager that holds this fragment.
+	        // Pages belong to the same FragmentManager that holds this fragment: it removes itself
+	        // from that manager on inflation, and a child manager would destroy them with it.
 	        mPagerAdapter = new ScreenSlidePagerAdapter(getFragmentManager());
 	        mPager.setAdapter(mPagerAdapter);
 	        

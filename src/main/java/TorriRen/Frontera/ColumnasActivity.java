@@ -323,7 +323,7 @@ public class ColumnasActivity extends Fragment implements View.OnClickListener{
         mFlechaDer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if(viewPager.getCurrentItem() < viewPager.getChildCount())
+                if(viewPager.getCurrentItem() < viewPager.getAdapter().getCount() - 1)
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
             }
         });
@@ -460,7 +460,7 @@ public class ColumnasActivity extends Fragment implements View.OnClickListener{
             if (!"0".equals(ColumnasParser.notasList.getUrlFoto().get(i))) {
 
                 notasEnSeccion.put("imagenota", 
-                        getString(R.string.url_principal) + 
+                        mContext.getString(R.string.url_principal) + 
                         ColumnasParser.notasList.getUrlFoto().get(i));
             }
 
@@ -491,7 +491,7 @@ public class ColumnasActivity extends Fragment implements View.OnClickListener{
                 // el parser no admite estas opciones
             }
             
-            URL sourceUrl = new URL(getResources().getString(R.string.url_principal)
+            URL sourceUrl = new URL(mContext.getResources().getString(R.string.url_principal)
                     + "/iphone/xml/columnas.xml");
             ColumnasParser columnasParser = new ColumnasParser();
             

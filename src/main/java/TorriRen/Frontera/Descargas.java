@@ -180,6 +180,7 @@ public class Descargas extends Activity {
         // Rows are added after setAdapter, so this call is what makes them appear.
         mAdapter.notifyDataSetChanged();
         
+        c.close();
         db.close();
         
      

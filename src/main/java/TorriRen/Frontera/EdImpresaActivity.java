@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Picture;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -301,22 +302,38 @@ public class EdImpresaActivity extends Fragment {
 	        SAXParserFactory spf = SAXParserFactory.newInstance();
 	        SAXParser sp = spf.newSAXParser();
 	        
-	        XMLReader xr = sp.getXMLReader();
+	        final XMLReader xr = sp.getXMLReader();
 	        DesactivarEntidadesExternas(xr);
-	        URL sourceUrl = new URL("http://www.diario.example/iphone/xml/Secciones.xml");
+	        final URL sourceUrl = new URL("http://www.diario.example/iphone/xml/Secciones.xml");
 	        SeccionesParser seccionParser = new SeccionesParser();
 	        xr.setContentHandler(seccionParser);
 	            
-	        xr.parse(new InputSource(sourceUrl.openStream()));
-	            
-	        String from[] = {"idseccion", "nombre", "numpaginas"};
-	        // SimpleAdapter binds only as many keys as there are view ids: idseccion fills text2
-	        // and nombre fills text1. numpaginas gets no view.
-	        mAdapter = new SimpleAdapter(context, listaSecciones, android.R.layout.simple_spinner_item, from, new int[] {android.R.id.text2, android.R.id.text1});
-	        mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	        cboSecciones = (Spinner)rootView.findViewById(R.id.cboSecciones);      
-	        cboSecciones.setOnItemSelectedListener(new MyOnItemSelectedListener());
-	        cboSecciones.setAdapter(mAdapter);
+	        // The XML is read off the UI thread; the spinner is set up once it has been read, as
+	        // before only when the read worked.
+	        new AsyncTask<Integer, Integer, Boolean>() {
+	        	@Override
+	        	protected Boolean doInBackground(Integer... params) {
+	        		try {
+	        			xr.parse(new InputSource(sourceUrl.openStream()));
+	        			return true;
+	        		} catch (Exception e) {
+	        			return false;
+	        		}
+	        	}
+
+	        	@Override
+	        	protected void onPostExecute(Boolean leido) {
+	        		if (!leido) return;
+	        		String from[] = {"idseccion", "nombre", "numpaginas"};
+	        		// SimpleAdapter binds only as many keys as there are view ids: idseccion fills text2
+	        		// and nombre fills text1. numpaginas gets no view.
+	        		mAdapter = new SimpleAdapter(context, listaSecciones, android.R.layout.simple_spinner_item, from, new int[] {android.R.id.text2, android.R.id.text1});
+	        		mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	        		cboSecciones = (Spinner)rootView.findViewById(R.id.cboSecciones);      
+	        		cboSecciones.setOnItemSelectedListener(new MyOnItemSelectedListener());
+	        		cboSecciones.setAdapter(mAdapter);
+	        	}
+	        }.execute(0);
 		}
 		catch(Exception e)
 		{
@@ -336,32 +353,56 @@ public class EdImpresaActivity extends Fragment {
 	        SAXParserFactory spf = SAXParserFactory.newInstance();
 	        SAXParser sp = spf.newSAXParser();
 	        
-	        XMLReader xr = sp.getXMLReader();
+	        final XMLReader xr = sp.getXMLReader();
 	        DesactivarEntidadesExternas(xr);
-	        URL sourceUrl = new URL(EdImpresa);
+	        final URL sourceUrl = new URL(EdImpresa);
 	            
 	        xr.setContentHandler(edImpresaParser);
 	            
-	        xr.parse(new InputSource(sourceUrl.openStream()));
+	        // The XML is read off the UI thread. This task runs after InicializaComboSecciones'
+	        // one, so the spinner is set up before the sections are put in it.
+	        new AsyncTask<Integer, Integer, Boolean>() {
+	        	@Override
+	        	protected Boolean doInBackground(Integer... params) {
+	        		try {
+	        			xr.parse(new InputSource(sourceUrl.openStream()));
+	        			return true;
+	        		} catch (Exception e) {
+	        			Log.v("EdImpresa", e.toString());
+	        			return false;
+	        		}
+	        	}
 
-			// Cleared only after the parse succeeds, so a failed download keeps the previous
-			// sections.
-			listaSecciones.clear();
-			// The three lists are paired by index. If one is shorter than the id list, the loop
-			// throws midway and leaves a partly filled list.
-			for(int i =0; i < edImpresaParser.getSeccionesList().getSeccionId().size(); i++)
-			{
-			    HashMap<String, Object> seccionesEnFecha = new HashMap< String, Object>();
-			    seccionesEnFecha.put("idseccion",  edImpresaParser.getSeccionesList().getSeccionId().get(i));
-			    seccionesEnFecha.put("numpaginas", edImpresaParser.getSeccionesList().getNumPaginas().get(i));
-			    seccionesEnFecha.put("nombre", edImpresaParser.getSeccionesList().getNombre().get(i));
-		
-			    listaSecciones.add(seccionesEnFecha);
-			}   
-			
-			mAdapter.notifyDataSetChanged();
-			
-			cboSecciones.setSelection(0);//Seleccionar primera Seeción
+	        	@Override
+	        	protected void onPostExecute(Boolean leido) {
+	        		if (!leido) return;
+	        		try
+	        		{
+	        			// Cleared only after the parse succeeds, so a failed download keeps the
+	        			// previous sections.
+	        			listaSecciones.clear();
+	        			// The three lists are paired by index. If one is shorter than the id list, the
+	        			// loop throws midway and leaves a partly filled list.
+	        			for(int i =0; i < edImpresaParser.getSeccionesList().getSeccionId().size(); i++)
+	        			{
+	        			    HashMap<String, Object> seccionesEnFecha = new HashMap< String, Object>();
+	        			    seccionesEnFecha.put("idseccion",  edImpresaParser.getSeccionesList().getSeccionId().get(i));
+	        			    seccionesEnFecha.put("numpaginas", edImpresaParser.getSeccionesList().getNumPaginas().get(i));
+	        			    seccionesEnFecha.put("nombre", edImpresaParser.getSeccionesList().getNombre().get(i));
+	        		
+	        			    listaSecciones.add(seccionesEnFecha);
+	        			}   
+	        			
+	        			mAdapter.notifyDataSetChanged();
+	        			
+	        			cboSecciones.setSelection(0);//Seleccionar primera Seeción
+	        		}
+	        		catch(Exception e)
+	        		{
+	        			Log.v("EdImpresa", e.toString());
+	        		}
+	        	}
+	        }.execute(0);
 		}
 		catch(Exception e)
 		{
@@ -526,9 +567,8 @@ public class EdImpresaActivity extends Fragment {
 			ImageViewTouch img = new ImageViewTouch(context, null);
 			img.setScaleType(ImageView.ScaleType.MATRIX);
 			
-			// The bitmap is fetched here first, then the same view goes to DownloadImagesTask with
-			// its URL as the tag.
-			img.setImageBitmapReset(getBitmapFromURL(""+url),true);
+			// The view goes to DownloadImagesTask with its URL as the tag; the task fetches the bitmap
+			// off the UI thread and shows it with the zoom reset.
 			img.setTag(""+url);
 			DownloadImagesTask dit = new DownloadImagesTask();
 			dit.execute(img);

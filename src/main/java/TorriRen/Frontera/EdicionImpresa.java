@@ -446,7 +446,6 @@ class AsyncDescargarSeccion extends AsyncTask<Integer, Void, Void>{
 			// must be a valid position in getNombre().
 			String mUrl = new StringBuilder(URL_SECCIONES).append("Ediciones/").append(FECHA).append("/").append(mSecciones.getNombre().get(index[0])).append(".xml").toString();
 			new SaxParserHelper().loadData(SeccionEdicionImpresaPaginasParser.class, mUrl);
-			mSeccionPaginas = (new SeccionEdicionImpresaPaginasParser()).getList();
 			return null;
 		}
 		
@@ -455,8 +454,10 @@ class AsyncDescargarSeccion extends AsyncTask<Integer, Void, Void>{
 			// The view is already showing sections, so the adapter is refreshed and the saved or
 			// current page is restored. When coming from supplements, the mode flips and the
 			// reader starts at page 0.
-			// The page count is taken from the identifier list, but the pages are read by index
-			// from getPagina(). Both lists are expected to have the same length.
+			// The pages and their count change here, on the UI thread, where the attached adapter
+			// reads them. The count is taken from the identifier list, but the pages are read by
+			// index from getPagina(). Both lists are expected to have the same length.
+			mSeccionPaginas = (new SeccionEdicionImpresaPaginasParser()).getList();
 			NUMERO_DE_PAGINAS = mSeccionPaginas.getIdentificador().size();
 			// notifyDataSetChanged may clamp the pager, whose listener rewrites PAGINA_ACTUAL.
 			int pagina = PAGINA_ACTUAL;
@@ -495,7 +496,6 @@ class AsyncDescargarSeccion extends AsyncTask<Integer, Void, Void>{
 			// which is what a supplement tap requests.
 			String mUrl2 = mSuplementoEdiciones.getXML().get(index[1]);
 			new SaxParserHelper().loadData(SuplementoPaginasParser.class, mUrl2);
-			mSuplementoPaginas = SuplementoPaginasParser.paginasList;
 			return null;
 		}
 		
@@ -503,8 +503,9 @@ class AsyncDescargarSeccion extends AsyncTask<Integer, Void, Void>{
 		protected void onPostExecute(Void v) {
 			// Mirror of the section task. The restored page is kept only when the mode did not
 			// change.
-			// As with sections, the count comes from getIDs() while pages are read from
-			// getPaginas().
+			// As with sections, the pages are taken here, and the count comes from getIDs() while
+			// pages are read from getPaginas().
+			mSuplementoPaginas = SuplementoPaginasParser.paginasList;
 			NUMERO_DE_PAGINAS = mSuplementoPaginas.getIDs().size();
 			int pagina = PAGINA_ACTUAL;
 			if(EN_SECCION == false){

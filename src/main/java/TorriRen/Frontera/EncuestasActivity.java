@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +77,7 @@ ArrayAdapter<String> mSeccionAdapter = new ArrayAdapter<String>(getActivity(), R
 	// Read by position, so these ids must stay in the same order as the titles the spinner shows.
 	ArrayList<Integer> mSeccionesList = SeccionesParser.getSeccionesList().getIdentificador();
 	
-	// The item id is the section id for the first 13 positions, 0 otherwise
+	// The item id is the section id at the same position
 	public long getItemId(int position) {
 		
 		long l;
@@ -122,7 +123,7 @@ ArrayAdapter<String> mSeccionAdapter = new ArrayAdapter<String>(getActivity(), R
 			l = mSeccionesList.get(12);
 			break;
 		default:
-			l = 0;
+			l = mSeccionesList.get(position);
 				
 		}
 		
@@ -139,7 +140,7 @@ mSpinnerSeccion.setOnItemSelectedListener( new AdapterView.OnItemSelectedListene
   
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) 
     {
-    	// id comes from getItemId above, so any position past 12 loads section 0.
+    	// id comes from getItemId above: the section id, not the position.
     	CargarEncuestas((int) id);
 		list.setSelectionAfterHeaderView();
     }
@@ -174,6 +175,8 @@ btnRefresh.setOnClickListener(new View.OnClickListener() {
 	Bundle bundle = getArguments();
 	if(bundle!=null){
 		CargarEncuestas(bundle.getInt("IdSeccion", 0));
+		// The spinner shows that section, so its first selection loads the same list.
+		mSpinnerSeccion.setSelection(SeccionesParser.getSeccionesList().getIdentificador().indexOf(bundle.getInt("IdSeccion", 0)));
 	}
 	else{
 		CargarEncuestas(0);	
@@ -266,7 +269,12 @@ private void CargarXml()
        URL sourceUrl = new URL(url+"/iphone/xml/Encuestas.xml");
         EncuestaParser encuestaParser = new EncuestaParser();
         xr.setContentHandler(encuestaParser);
-        xr.parse(new InputSource(sourceUrl.openStream()));
+        InputStream in = sourceUrl.openStream();
+        try {
+            xr.parse(new InputSource(in));
+        } finally {
+            in.close();
+        }
     }
     catch (Exception e) {
         System.out.println("XML Pasing Excpetion = " + e);
@@ -332,8 +340,8 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 }
 
 /**
- * Shows a blocking spinner, downloads the surveys on a worker thread, then reloads section 0 on
- * the main thread, whatever the spinner shows.
+ * Shows a blocking spinner, downloads the surveys on a worker thread, then reloads the section
+ * the spinner shows on the main thread.
  */
 private class RefreshAsync extends AsyncTask <Void, Void, Void> {
 
@@ -353,7 +361,7 @@ private class RefreshAsync extends AsyncTask <Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
     	// Runs on the main thread, so updating the list and the dialog here is allowed.
-    	CargarEncuestas(0);
+    	CargarEncuestas((int) mSpinnerSeccion.getSelectedItemId());
         dialog.dismiss();
     }
 }	

@@ -219,7 +219,7 @@ public class EncuestasResultadosActivity extends Activity {
 		                textoPorc3.setText("");
 		                textoPorc4.setText("");
 		                textoPorc5.setText("");
-		    			imagePorc2.getLayoutParams().width = 20;
+		    			imagePorc2.getLayoutParams().width = TableRow.LayoutParams.WRAP_CONTENT;
 		    			// Only five slots exist. With more answers, the default case fills the
 		    			// first five. Their percentages are taken against the full total, so they
 		    			// can add up to less than 100%.
@@ -228,8 +228,8 @@ public class EncuestasResultadosActivity extends Activity {
 		    				//Ninguna
 		    				break;
 		    			case 1:
-		    				// A single answer draws no bar. It always reads 100%, even when
-		    				// TotalVotos is 0.
+		    				// A single answer always reads 100%, even when TotalVotos is 0.
+		    				DibujarBarra(CalculaTamanoBarra(resp.getVotos().get(0),TotalVotos),imagePorc1);
 		    				textoPorc1.setText("100% ("+String.valueOf(TotalVotos)+" Votos)");
 		    				break;
 		    			case 2:
@@ -291,7 +291,7 @@ public class EncuestasResultadosActivity extends Activity {
 	
     /**
      * Stretches the bar drawable to newWidth x 40 px and puts it in img. A width of 0 or less
-     * leaves img's current drawable untouched.
+     * clears img, so no layout image shows for an answer without votes.
      */
     private void DibujarBarra(int newWidth, ImageView img){
 	    if (newWidth > 0){	    	
@@ -312,7 +312,8 @@ public class EncuestasResultadosActivity extends Activity {
 			// CREAR UN OBJETO BitmapDrawable QUE UTILIZA EL MAPA DE BITS REDIMENSIONADO
 			BitmapDrawable bmd = new BitmapDrawable(resizedBitmap);
 			img.setImageDrawable(bmd);
-	    }
+	    } else
+	    	img.setImageDrawable(null);
     }
     
     /**

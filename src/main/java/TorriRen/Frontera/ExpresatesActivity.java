@@ -84,10 +84,8 @@ public class ExpresatesActivity  extends  Fragment{
 						// The item id is the identifier of the section at that position
 						@Override
 						public long getItemId(int position) {
-							// Positions 0 to 12 map to the identifier at the same index. Any
-							// higher position falls through the switch and yields 0, which
-							// CargarExpresates treats as section 0. A position past the end of the
-							// identifier list throws.
+							// Every position maps to the identifier at the same index. A position
+							// past the end of the identifier list throws.
 							long itemId = 0;
 							
 							switch(position){
@@ -130,6 +128,8 @@ public class ExpresatesActivity  extends  Fragment{
 							case 12:
 								itemId = mSeccionesList.get(12);
 								break;
+							default:
+								itemId = mSeccionesList.get(position);
 							}
 							
 							return itemId;
@@ -189,6 +189,8 @@ public class ExpresatesActivity  extends  Fragment{
 					  // arguments.
 					  int parametro = bundle.getInt("IdSeccion", 0);
 					  CargarExpresates(parametro);
+					  // The spinner shows that section, so its first selection loads the same list.
+					  mSpinnerSeccion.setSelection(SeccionesParser.getSeccionesList().getIdentificador().indexOf(parametro));
 	             } else
 	             {
 	            	 CargarExpresates(0);
@@ -325,8 +327,8 @@ private class RefreshAsync extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			// Always shows section 0 after a refresh, whatever the spinner currently shows.
-			CargarExpresates(0);
+			// Shows again the section the spinner shows.
+			CargarExpresates((int) mSpinnerSeccion.getSelectedItemId());
 					
            dialog.dismiss();
 		}

@@ -235,6 +235,13 @@ public class FavoritosActivity extends Fragment {
 	}
 	
 	@Override
+	public void onDestroyView(){
+		super.onDestroyView();
+		// The connection opened in onCreateView; the next view opens another.
+		dbHelper.close();
+	}
+	
+	@Override
 	public void onResume(){
 		
 		super.onResume();

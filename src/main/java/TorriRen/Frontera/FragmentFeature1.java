@@ -47,7 +47,7 @@ public class FragmentFeature1 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View mView = inflater.inflate(R.layout.feature_list, container);
+		View mView = inflater.inflate(R.layout.feature_list, container, false);
 		mList = (ListView) mView.findViewById(R.id.listView);
 		mAdapter = new FeatureAdapter(getActivity(), lista);
 		mList.setAdapter(mAdapter);

@@ -173,9 +173,11 @@ public class GaleriasActivity extends Fragment{
 	    //Obtenemos el extra que recibe este fragment, para mostrar solo las galerias de la seccion seleccionada.
 		Bundle b = getArguments();
 		if (b != null){
-			// A missing key falls back to section 0, the same as having no arguments.
+			// A missing key falls back to section 0, the same as having no arguments. The spinner
+			// starts on that section, so its first selection keeps it.
 			int IdSeccion = b.getInt("IdSeccion",0);
 			CargarGaleriasSeccion(IdSeccion);
+			mSpinnerSeccion.setSelection(SeccionesParser.getSeccionesList().getIdentificador().indexOf(IdSeccion));
 		}
 		else
 			CargarGaleriasSeccion(0);
@@ -354,6 +356,7 @@ public class GaleriasActivity extends Fragment{
 				// Always reloads section 0, whatever the spinner currently shows.
 				CargarGaleriasSeccion(0);
 				dialog.dismiss();
+				pullToRefresh.setRefreshing(false);
 			}
 	}  
     

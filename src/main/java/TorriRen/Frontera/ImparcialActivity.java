@@ -225,9 +225,9 @@ public class ImparcialActivity extends FragmentActivity implements OnItemMenuCli
     public void selectItem(int group,int position,Fragment fragment) {
         Bundle args = new Bundle();
 
-       // notaID is null only when the Intent had no "notaID" extra or after a drawer click. In
-       // that case both notaID and seccionID must be numeric strings, or Integer.parseInt throws
-       // NumberFormatException.
+       // notaID is null only when the Intent had no "notaID" extra or after a drawer or home
+       // click. Otherwise both notaID and seccionID must be numeric strings, or
+       // Integer.parseInt throws NumberFormatException.
        if (notaID != null) {
            args.putInt("IdNota", Integer.parseInt(notaID));
            args.putInt("IdSeccion", Integer.parseInt(seccionID));
@@ -326,7 +326,9 @@ public class ImparcialActivity extends FragmentActivity implements OnItemMenuCli
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored: the first screen is shown anew below (selectItem removes every
+        // fragment), and ListViewer can only be built with its adapter.
+        super.onCreate(null);
 
         setContentView(R.layout.inicio);
         serv = new Servicios(this);
@@ -382,6 +384,8 @@ public class ImparcialActivity extends FragmentActivity implements OnItemMenuCli
         btnHome.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
+                // The launch note was shown on start; home is the default front page.
+                notaID = null;
                 selectItem(1,0,new NoticiasActivity());
             }
         });

@@ -122,6 +122,7 @@ public class InicioOffline extends Activity {
             cursor.moveToNext();
         }  	
         mAdapter.notifyDataSetChanged();
+        cursor.close();
         db.close();
 	}
 		

@@ -288,7 +288,7 @@ public class ListaPaginas extends Activity implements OnThumbnailClick{
 	     }
 	     @Override
 	     protected void onPostExecute(String result) {
-	 		dialog.hide();
+	 		dialog.dismiss();
 
 	    	 CargaPaginas();
 	     }

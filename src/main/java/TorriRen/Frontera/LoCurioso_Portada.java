@@ -83,7 +83,7 @@ public class LoCurioso_Portada extends Fragment {
 		LinearLayout mLayout;
 
 		mLayout = (LinearLayout) inflater.inflate(R.layout.locurioso_portada,
-				container);
+				container, false);
 
 		TextView txtHeader = (TextView) mLayout.findViewById(R.id.header);
 		txtHeader.setText("LO CURIOSO");

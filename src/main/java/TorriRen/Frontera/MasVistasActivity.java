@@ -177,6 +177,10 @@ public class MasVistasActivity extends Fragment {
 	        }
     	}
     	
+    	// A failed download leaves no list; the section list then stays empty.
+    	if (listaSecciones == null)
+    		return;
+    	
     	listaSecciones.ordenarValores();
        
     	//Se llena la lista de secciones.
@@ -230,6 +234,7 @@ public class MasVistasActivity extends Fragment {
 		//Para mostrar el título de la sección consultada.
 		Secciones listaSecciones = SeccionesParser.seccionesList;
 		
+		if (listaSecciones != null)
 		for (int i = 0; i < listaSecciones.getTitulo().size(); i++)
 		{
 			if (IdSeccion == ((Integer) listaSecciones.getIdentificador().get(i)).intValue())

@@ -74,7 +74,7 @@ public class MasVistasMasComentadas_List_Fragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View mView = inflater.inflate(R.layout.masvistasmascomentadas_tablist, container);
+		View mView = inflater.inflate(R.layout.masvistasmascomentadas_tablist, container, false);
 
 		mMasVistasText = (TextView) mView.findViewById(R.id.masvistasmascomentadas_item_masvistas);
 		mMasComentadasText = (TextView) mView.findViewById(R.id.masvistasmascomentadas_item_mascomentadas);

@@ -205,7 +205,7 @@ public class NoticiasComentariosActivity extends Activity {
             String host = uri.getHost();
             Log.d("Mateo", "url: " + url + ", host: " + host);
             
-            if (host.equals("m.facebook.com")) {
+            if ("m.facebook.com".equals(host)) {
                 return false;
             }
           

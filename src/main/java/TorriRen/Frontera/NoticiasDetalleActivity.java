@@ -150,9 +150,11 @@ public class NoticiasDetalleActivity extends Activity
 				}
             	// 4 is View.INVISIBLE, so the list hides but keeps its layout space.
             	listOtrasNoticias.setVisibility(4);
-            	// IdNota follows the chosen position, and the favourite and offline handlers act
-            	// on this id.
+            	// IdNota and currentIndex follow the chosen position: the favourite and offline
+            	// handlers act on this id, and next and previous step from this position.
             	IdNota = idNoticias.get(position);
+            	currentIndex = position;
+            	ValidaNavegacion();
             	
             	// Re-reads the favourite and offline state for the newly chosen story so that both
             	// buttons match the stored rows.
@@ -315,13 +317,23 @@ public class NoticiasDetalleActivity extends Activity
         		MyActivity.setProgress(progress * 100);
         	}	     
         	     
+			View mCustomView;
+
 			// Adds the view the page asks to show, such as a fullscreen player, on top of the
-			// layout. mView must be a RelativeLayout, or this cast fails.
+			// layout, until the page leaves fullscreen. mView must be a RelativeLayout, or this
+			// cast fails.
 			public void onShowCustomView(View view, CustomViewCallback callback) 
 			{
         	     RelativeLayout mRelativeView = (RelativeLayout) mView;
         	     mRelativeView.addView(view);
+        	     mCustomView = view;
 			}        	                
+
+			public void onHideCustomView() 
+			{
+				((RelativeLayout) mView).removeView(mCustomView);
+				mCustomView = null;
+			}
         });       
         
         

@@ -99,12 +99,21 @@ public class NoticiasDetalleOffLineActivity extends Activity {
 	        MyActivity.setProgress(progress * 100);	        
 	      }
 	      
+		    View mCustomView;
+
 		    @Override
 		    public void onShowCustomView(View view, CustomViewCallback callback) {
 		        // This assumes relativeView in the layout is a RelativeLayout; the page's custom
-		        // view is stacked on top of it.
+		        // view is stacked on top of it until the page leaves fullscreen.
 		        RelativeLayout mRelativeView = ((RelativeLayout)mView);
 		        mRelativeView.addView(view);
+		        mCustomView = view;
+		    }
+
+		    @Override
+		    public void onHideCustomView() {
+		        ((RelativeLayout)mView).removeView(mCustomView);
+		        mCustomView = null;
 		    }
 
 	    });

@@ -8,6 +8,7 @@ import TorriRen.Frontera.Utils.ModoNocturno;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -110,7 +111,10 @@ public class NoticiasDetalleRelacionada extends Activity {
 		dbHelper = new DbAdapter(getApplicationContext());
 		// The star icon and the click handler both start from whether a favorite row exists for
 		// IdNota; each handler swaps in the other after it runs.
-		Boolean mEsFavorito = dbHelper.open().fetchFavorito(IdNota).getCount() > 0 ;
+		Cursor fav = dbHelper.open().fetchFavorito(IdNota);
+		Boolean mEsFavorito = fav.getCount() > 0 ;
+		fav.close();
+		dbHelper.close();
 		if (mEsFavorito) {
 			btnFavoritos.setImageResource(R.drawable.icon_star);
 			btnFavoritos.setOnClickListener(mEliminar_Favorito);

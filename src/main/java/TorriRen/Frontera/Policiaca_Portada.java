@@ -91,7 +91,7 @@ public class Policiaca_Portada extends Fragment  {
 	 @Override
 	 public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 	         Bundle savedInstanceState) {
-		 final LinearLayout mLayout = (LinearLayout) inflater.inflate(R.layout.policiaca_portada, container);
+		 final LinearLayout mLayout = (LinearLayout) inflater.inflate(R.layout.policiaca_portada, container, false);
 		 TextView txtHeader = (TextView) mLayout.findViewById(R.id.header);
 		 txtHeader.setText("POLICIACA");
 		 Typeface custom_font = Typeface.createFromAsset(getResources().getAssets(), "font/BrandonGrotesque-Bold.otf");

@@ -499,12 +499,9 @@ public class Principal extends Activity implements OnDismissListener,
 			mListViewSuplementos.setAdapter(mAdapterSuplementos);
 			
 			// The edition list for the current supplement loads at start even in section mode.
-			// This keeps btnFecha's supplement panel filled.
+			// This keeps btnFecha's supplement panel filled. In supplement mode the chosen
+			// edition's pages load once that list is in (see CargaSuplementoEdiciones).
 			CargaSuplementoEdiciones(SuplementoActual);
-
-			if (!EsSeccion) {
-				CargaSuplemento(FechaSuplemento);
-			}
 
 			new CargaInicial().execute("");  
 			
@@ -890,13 +887,16 @@ public class Principal extends Activity implements OnDismissListener,
 	        	
 	        	InputStream is;
 	        	
-				// Only opening the stream runs off the UI thread. If it fails, is stays null and
-				// the parse below throws.
+				// Opening the stream and parsing it run off the UI thread. If opening fails, the
+				// parse is skipped.
 				@Override
 				protected Integer doInBackground(Integer... params) {
 					try {
 						is = sourceUrl.openStream();
+						xr.parse(new InputSource(is));
 					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (SAXException e) {
 						e.printStackTrace();
 					}
 					
@@ -907,14 +907,6 @@ public class Principal extends Activity implements OnDismissListener,
 				// then shows the new editions.
 				@Override
 				protected void onPostExecute(Integer result) {
-					try {
-						xr.parse(new InputSource(is));
-					} catch (IOException e) {
-						e.printStackTrace();
-					} catch (SAXException e) {
-						e.printStackTrace();
-					}
-					
 					String[] from = new String[] { "xml", "nombre" };
 					mAdapter = new SimpleAdapter(context,
 							listaSuplementoEdiciones, R.layout.renglon_lista_seccion,
@@ -938,6 +930,11 @@ public class Principal extends Activity implements OnDismissListener,
 					}
 
 					mAdapter.notifyDataSetChanged();
+
+					// A start in supplement mode shows the chosen edition, which needs this list.
+					if (!EsSeccion) {
+						CargaSuplemento(FechaSuplemento);
+					}
 				}
 	        	
 	        }.execute(0);
@@ -1051,13 +1048,13 @@ public class Principal extends Activity implements OnDismissListener,
 	}
 
 	/**
-	 * pos indexes listaSuplementoEdiciones and becomes FechaSuplemento. The pages are fetched on
-	 * the calling thread and the pager adapter is replaced.
+	 * pos indexes listaSuplementoEdiciones, which must already be loaded, and becomes
+	 * FechaSuplemento. The pages are fetched off the UI thread, then the pager adapter is replaced.
 	 */
 	public void CargaSuplemento(int pos) {
 		try {
 
-			Toast toast = Toast.makeText(context, "Cargando por favor espere...",
+			final Toast toast = Toast.makeText(context, "Cargando por favor espere...",
 					10);
 			toast.show();
 
@@ -1065,44 +1062,68 @@ public class Principal extends Activity implements OnDismissListener,
 
 			String XML = (String) listaSuplementoEdiciones.get(pos).get("xml");
 
-			XMLReader xr = null;
+			final XMLReader xr;
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
 			xr = sp.getXMLReader();
 
-			URL sourceUrl = new URL(XML);
+			final URL sourceUrl = new URL(XML);
 
-			SuplementoPaginasParser suplementoPaginasParser = new SuplementoPaginasParser();
+			final SuplementoPaginasParser suplementoPaginasParser = new SuplementoPaginasParser();
 			xr.setContentHandler(suplementoPaginasParser);
 
-			InputStream is = sourceUrl.openStream();
-			
-			xr.parse(new InputSource(is));
+			// The edition's XML is read off the UI thread; as before, the pages are shown only
+			// when it was read.
+			new AsyncTask<Integer,Integer,Boolean>() {
 
-			NumPaginas = suplementoPaginasParser.getPaginasList().getIDs()
-					.size();
+				@Override
+				protected Boolean doInBackground(Integer... params) {
+					try {
+						InputStream is = sourceUrl.openStream();
 
-			listaSuplementoPaginas.clear();
+						xr.parse(new InputSource(is));
+						return true;
+					} catch (Exception e) {
+						System.out.println("XML Pasing Excpetion = " + e);
+						Log.v("Frontera", e.getMessage());
+						return false;
+					}
+				}
 
-			toast.show();
+				@Override
+				protected void onPostExecute(Boolean leido) {
+					if (!leido) return;
+					try {
+						NumPaginas = suplementoPaginasParser.getPaginasList().getIDs()
+								.size();
 
-			for (int i = 0; i < suplementoPaginasParser.getPaginasList()
-					.getIDs().size(); i++) {
-				HashMap<String, Object> pagina = new HashMap<String, Object>();
-				pagina.put("ID", suplementoPaginasParser.getPaginasList()
-						.getIDs().get(i));
-				pagina.put("pagina", suplementoPaginasParser.getPaginasList()
-						.getPaginas().get(i));
-				listaSuplementoPaginas.add(pagina);
-			}
+						listaSuplementoPaginas.clear();
 
-			Resources res = getResources();
-			mainPager = (ViewPager) findViewById(R.id.mainPager);
-			EdImpViewPagerAdapter adapter = new EdImpViewPagerAdapter(context,
-					res, listaSuplementoPaginas, NumPaginas);
+						toast.show();
 
-			mainPager.setAdapter(adapter);
-			adapter.notifyDataSetChanged();
+						for (int i = 0; i < suplementoPaginasParser.getPaginasList()
+								.getIDs().size(); i++) {
+							HashMap<String, Object> pagina = new HashMap<String, Object>();
+							pagina.put("ID", suplementoPaginasParser.getPaginasList()
+									.getIDs().get(i));
+							pagina.put("pagina", suplementoPaginasParser.getPaginasList()
+									.getPaginas().get(i));
+							listaSuplementoPaginas.add(pagina);
+						}
+
+						Resources res = getResources();
+						mainPager = (ViewPager) findViewById(R.id.mainPager);
+						EdImpViewPagerAdapter adapter = new EdImpViewPagerAdapter(context,
+								res, listaSuplementoPaginas, NumPaginas);
+
+						mainPager.setAdapter(adapter);
+						adapter.notifyDataSetChanged();
+					} catch (Exception e) {
+						System.out.println("XML Pasing Excpetion = " + e);
+						Log.v("Frontera", e.getMessage());
+					}
+				}
+			}.execute(0);
 
 		} catch (Exception e) {
 			System.out.println("XML Pasing Excpetion = " + e);
@@ -2140,10 +2161,23 @@ public class Principal extends Activity implements OnDismissListener,
 			// it.
 			fullPath.mkdirs();
 
-			ImageViewTouch img = new ImageViewTouch(context, null);
+			final ImageViewTouch img = new ImageViewTouch(context, null);
 			img.setScaleType(ImageView.ScaleType.MATRIX);
-			img.setImageBitmapReset(FetchImage(url.toString(), fullPath.getPath()
-					+ "/" + fileName), EsSeccion);			
+			final String pathPagina = fullPath.getPath() + "/" + fileName;
+			// The page is read from its file or downloaded off the UI thread. The Z task below
+			// runs after this one on the same serial executor, so its image still comes last.
+			new AsyncTask<Integer,Integer,Bitmap>() {
+
+				@Override
+				protected Bitmap doInBackground(Integer... params) {
+					return FetchImage(url.toString(), pathPagina);
+				}
+
+				@Override
+				protected void onPostExecute(Bitmap result) {
+					img.setImageBitmapReset(result, EsSeccion);
+				}
+			}.execute(0);
 			
 			// The tag holds the URL of the enlarged version of this page.
 			img.setTag(url.toString().replace(".jpg", "Z.jpg"));

@@ -89,7 +89,8 @@ public class ReporteroCaptura extends Fragment implements IWsdl2CodeEvents {
 
 	/**
 	 * List order is upload order; elementoActual is the index of the element being sent, and
-	 * idReporte stays empty until the server returns the report id.
+	 * idReporte stays empty until the server returns the report id, and again once every element
+	 * has been sent.
 	 */
 	ArrayList<Reportero> arrElementos = new ArrayList<Reportero>();
 	int elementoActual = 0;
@@ -210,6 +211,7 @@ public class ReporteroCaptura extends Fragment implements IWsdl2CodeEvents {
 
 						SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
 						int idImparcial = settings.getInt("idImparcial", 0);
+						huboError = "";
 
 						try {
 
@@ -268,6 +270,12 @@ public class ReporteroCaptura extends Fragment implements IWsdl2CodeEvents {
 		});
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mLocationManager.removeUpdates(mLocationListener);
 	}
 
 	@Override 
@@ -415,9 +423,9 @@ public class ReporteroCaptura extends Fragment implements IWsdl2CodeEvents {
 		if (data != null) {
 			try {
 
-				// A URI path containing "/video/" is treated as a video; anything else is decoded
-				// as an image.
-				if (data.getData().getPath().contains("/video/")) {
+				// A URI of a video type, or whose path contains "/video/", is treated as a video;
+				// anything else is decoded as an image.
+				if (data.getData().getPath().contains("/video/") || String.valueOf(mContext.getContentResolver().getType(data.getData())).startsWith("video/")) {
 					Uri selectedImageUri = data.getData();
 					String selectedVideoFilePath = GetFilePathFromDevice.getPath(mContext, selectedImageUri);
 
@@ -491,9 +499,9 @@ public class ReporteroCaptura extends Fragment implements IWsdl2CodeEvents {
 		Log.v("DevLog", "Bitmap Path:"+mCurrentPhotoPath);
 
 		bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
-		Log.v("DevLog", "Bitmap Width:"+bitmap.getWidth());
-		Log.v("DevLog", "Bitmap Height:"+bitmap.getHeight());
 		if (bitmap!=null) {
+			Log.v("DevLog", "Bitmap Width:"+bitmap.getWidth());
+			Log.v("DevLog", "Bitmap Height:"+bitmap.getHeight());
 			Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(mCurrentPhotoPath), 100, 100);
 
 			Reportero rep = new Reportero();
@@ -623,7 +631,7 @@ public class ReporteroCaptura extends Fragment implements IWsdl2CodeEvents {
 			elementoActual ++;
 		}
 
-		// The chain stops once every element has been sent.
+		// The chain stops once every element has been sent; the next send then starts a new report.
 		if (elementoActual < arrElementos.size() ) {
 			strMensaje = "Enviando elemento "+(elementoActual+1)+" de "+arrElementos.size();
 			Reportero rep = arrElementos.get(elementoActual);
@@ -638,6 +646,8 @@ public class ReporteroCaptura extends Fragment implements IWsdl2CodeEvents {
 			} catch (Exception e) {
 
 			}
+		} else {
+			idReporte = "";
 		}
 	}
 
@@ -657,7 +667,7 @@ public class ReporteroCaptura extends Fragment implements IWsdl2CodeEvents {
 		if (elementoActual+1>=arrElementos.size() && idReporte.length()>0) {
 			AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
 			alertDialog.setTitle("Aviso");
-			// The message depends on whether any request ended with an exception.
+			// The message depends on whether any request of this send ended with an exception.
 			if (huboError=="") {
 				alertDialog.setMessage("El reporte fue enviado");
 			} else {				

@@ -189,9 +189,10 @@ public class VideosActivity extends Fragment {
 		Bundle myArgs = getArguments();
 		
 	   // Loads the section passed as "IdSeccion", defaulting to 0 when the key is absent or there
-	   // are no arguments.
+	   // are no arguments. The spinner starts on that section, so its first selection keeps it.
 	   if(myArgs != null){
 		   CargarVideosSeccion(myArgs.getInt("IdSeccion", 0));
+		   mSpinnerSeccion.setSelection(mSeccionesList.indexOf(myArgs.getInt("IdSeccion", 0)));
 	   }else{	
 		   CargarVideosSeccion(0);
 	   }
@@ -299,7 +300,7 @@ public class VideosActivity extends Fragment {
     			videosEnSeccion.put("duracion", VideosParser.videoList.getDuracion().get(i));
     			videosEnSeccion.put("fecha", VideosParser.videoList.getFecha().get(i));
     			
-    			Log.v("VideosDev", VideosParser.videoList.getThumbnail().get(i).toString());
+    			Log.v("VideosDev", String.valueOf(VideosParser.videoList.getThumbnail().get(i)));
     			
     			if(VideosParser.videoList.getThumbnail().get(i) != "0")
     				videosEnSeccion.put("imagenota", VideosParser.videoList.getThumbnail().get(i));
@@ -342,6 +343,7 @@ public class VideosActivity extends Fragment {
 			  // shows.
 			  CargarVideosSeccion(0);
               dialog.dismiss();
+              pullToRefresh.setRefreshing(false);
           }
 
 	}

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,15 +24,25 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import TorriRen.Frontera.Entidades.Encuesta;
+import TorriRen.Frontera.Entidades.Expresate;
+import TorriRen.Frontera.Entidades.Secciones;
+import TorriRen.Frontera.Parsers.EncuestaParser;
+import TorriRen.Frontera.Parsers.ExpresateParser;
+import TorriRen.Frontera.Parsers.SeccionesParser;
 import host.App;
 import host.Encuestas;
 import host.StubServer;
@@ -62,14 +75,43 @@ public class CommunityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * The fragment placed as the drawer places a screen for a section, after eleven more sections
+	 * (ids 10 to 20) join the three of the feed; its view.
+	 */
+	private static View enSeccion(ImparcialActivity main, Fragment f, int idSeccion) {
+		Secciones s = SeccionesParser.getSeccionesList();
+		for (int id = 10; id <= 20; id++) {
+			s.setIdentificador(id);
+			s.setTitulo("Seccion " + id);
+		}
+		main.selectItem(1, idSeccion, f);
+		shadowOf(Looper.getMainLooper()).idle();
+		return f.getView();
+	}
+
+	/** Taps the screen's refresh button and waits for its dialog to close. */
+	private static void actualizar(View v) {
+		v.findViewById(R.id.btnRefresh).performClick();
+		App.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000);
+	}
+
+	/** Picks the spinner's fourteenth section (id 20). */
+	private static void seccionCatorce(View v) {
+		((Spinner) v.findViewById(R.id.header_selector_titulo)).setSelection(13);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
-	public void columnasIndiceDeColumnistasYCartones() {
+	public void columnasIndiceDeColumnistasYCartones() throws Exception {
 		ImparcialActivity main = app(false);
 		View v = menu(main, ImparcialActivity.COLUMNAS);
 		ListView list = v.findViewById(R.id.list);
 		assertEquals(3, list.getCount());
-		assertEquals(List.of("La ciudad que queremos", "Ana Lopez", "Urbanismo y espacio publico"),
+		assertEquals(List.of("La ciudad que queremos", "Ana Lopez", "Urbanismo & espacio publico"),
 				App.texts(list.getAdapter().getView(0, null, list)));
+		// an empty credit
+		assertEquals(List.of("Desde la frontera", "Politica binacional"), App.texts(list.getAdapter().getView(2, null, list)));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Intent nota = shadowOf(main).getNextStartedActivity();
 		assertEquals(NoticiasDetalleActivity.class.getName(), nota.getComponent().getClassName());
@@ -93,6 +135,27 @@ public class CommunityTest {
 		Intent carton = shadowOf(main).getNextStartedActivity();
 		assertEquals(ImagePagerActivity.class.getName(), carton.getComponent().getClassName());
 		assertEquals("http://cdn-img.example/cartones/1.png", carton.getStringArrayExtra("Extra.IMAGES")[0]);
+		for (int i = 0; i < 4; i++) {
+			v.findViewById(R.id.flecha_der).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertEquals(4, cartones.getCurrentItem());
+
+		// pull to refresh, and leave before the download starts
+		CountDownLatch salir = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				salir.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		MediaTest.refrescar(v);
+		menu(main, ImparcialActivity.CLIMA);
+		salir.countDown();
+		AtomicBoolean hecho = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> hecho.set(true));
+		App.idleUntil(hecho::get, 20000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -103,7 +166,7 @@ public class CommunityTest {
 		assertEquals(List.of("ENCUESTA", "Estas de acuerdo con el nuevo presupuesto", "ENCUESTA",
 				"Usas el transporte publico"), App.texts(list));
 		seccion(v, 1);
-		assertEquals(List.of("ENCUESTA", "Como calificas el alumbrado de tu colonia"), App.texts(list));
+		assertEquals(List.of("ENCUESTA", "Como calificas el alumbrado & la limpieza de tu colonia"), App.texts(list));
 		seccion(v, 0);
 		MediaTest.refrescar(v);
 		App.idleUntil(() -> list.getCount() == 3, 20000);
@@ -124,6 +187,28 @@ public class CommunityTest {
 		assertTrue(porcNo.getText().toString().endsWith("(" + votos.get(12) + " Votos)"));
 		assertTrue(((TextView) resultados.findViewById(R.id.textoPorc1)).getText().toString()
 				.endsWith("(" + votos.getOrDefault(11, 0) + " Votos)"));
+		// the bar of "No" is as wide as its share, as far as its row allows
+		ImageView barraNo = resultados.findViewById(R.id.imagePorc2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(barraNo.getWidth() >= Math.min(barraNo.getDrawable().getIntrinsicWidth(), ((View) barraNo.getParent()).getWidth()));
+	}
+
+	@Test
+	public void encuestasDeLaSeccionPedidaTrasActualizarYDeUnaSeccionTardia() {
+		ImparcialActivity main = app(false);
+		View v = enSeccion(main, new EncuestasActivity(), 4);
+		ListView list = v.findViewById(R.id.list);
+		List<String> deportes = List.of("ENCUESTA", "Quien ganara la liga local");
+		assertEquals(deportes, App.texts(list));
+		actualizar(v);
+		assertEquals(deportes, App.texts(list));
+
+		Encuesta e = EncuestaParser.encuestaList;
+		e.setIdentificador(506);
+		e.setIdSeccion(20);
+		e.setTitulo("Practicas algun deporte");
+		seccionCatorce(v);
+		assertEquals(List.of("ENCUESTA", "Practicas algun deporte"), App.texts(list));
 	}
 
 	@Test
@@ -154,6 +239,24 @@ public class CommunityTest {
 		Activity pagina = App.follow(main, 10000);
 		assertEquals("http://www.noticias.example/iphone/Expresates/105.html?luzbaja=0",
 				shadowOf((WebView) pagina.findViewById(R.id.expresates_detalle_web_webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void expresatesDeLaSeccionPedidaTrasActualizarYDeUnaSeccionTardia() {
+		ImparcialActivity main = app(false);
+		View v = enSeccion(main, new ExpresatesActivity(), 4);
+		ListView list = v.findViewById(R.id.list);
+		List<String> deportes = List.of("¿Debe construirse un nuevo estadio?");
+		assertEquals(deportes, App.texts(list));
+		actualizar(v);
+		assertEquals(deportes, App.texts(list));
+
+		Expresate e = ExpresateParser.getList();
+		e.setIdentificador(106);
+		e.setIdSeccion(20);
+		e.setTitulo("¿Qué deporte practicas?");
+		seccionCatorce(v);
+		assertEquals(List.of("¿Qué deporte practicas?"), App.texts(list));
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import TorriRen.Frontera.Parsers.SeccionEdicionImpresaPaginasParser;
 import host.App;
 import host.Reportero;
 
@@ -81,7 +82,10 @@ public class EdicionImpresaTest {
 		esperarColor(e, pixel("cdn-img.example/FECHA_Nogales_1Z.jpg"));
 	}
 
-	/** From the last page of a longer section, a shorter one opens on its first page (issue 15). */
+	/**
+	 * From the last page of a longer section, a shorter one opens on its first page (issue 15).
+	 * While it loads, the reader keeps the pages of the section it shows.
+	 */
 	@Test
 	public void deUnaSeccionLargaAOtraMasCorta() throws Exception {
 		EdicionImpresa e = abrir().get();
@@ -92,6 +96,13 @@ public class EdicionImpresaTest {
 		e.mViewPager.setCurrentItem(2, false);
 		e.btnSecciones.performClick();
 		shadowOf(e.mListSecciones).performItemClick(0);
+		// The new section has been read in the background, and is not shown yet.
+		long fin = System.currentTimeMillis() + 10000;
+		while (new SeccionEdicionImpresaPaginasParser().getList().getPagina().size() != 2 && System.currentTimeMillis() < fin)
+			Thread.sleep(20);
+		Thread.sleep(300);
+		e.btnVista.performClick();
+		assertEquals(3, shadowOf(e).getNextStartedActivityForResult().intent.getStringArrayListExtra("PAGINAS").size());
 		cargada(e);
 		assertEquals(2, e.mViewPager.getAdapter().getCount());
 		assertEquals(0, e.mViewPager.getCurrentItem());
@@ -163,6 +174,24 @@ public class EdicionImpresaTest {
 		assertTrue(vista.isFinishing());
 		shadowOf(e).receiveResult(pedido.intent, shadowOf(vista).getResultCode(), shadowOf(vista).getResultIntent());
 		assertEquals(1, e.mViewPager.getCurrentItem());
+	}
+
+	/** With an odd page count the last row has one page; a reused row shows nothing beside it. */
+	@Test
+	public void vistaDeUnaSeccionImpar() throws Exception {
+		EdicionImpresa e = abrir().get();
+		e.btnSecciones.performClick();
+		shadowOf(e.mListSecciones).performItemClick(1);
+		cargada(e);
+		e.btnVista.performClick();
+		Activity vista = App.start(shadowOf(e).getNextStartedActivityForResult().intent);
+		ListView lista = vista.findViewById(R.id.listView);
+		Adapter a = lista.getAdapter();
+		assertEquals(2, a.getCount());
+		View fila = a.getView(0, null, lista);
+		ImageView segunda = fila.findViewById(R.id.image2);
+		App.idleUntil(() -> segunda.getDrawable() != null, 30000);
+		assertEquals(View.INVISIBLE, a.getView(1, fila, lista).findViewById(R.id.image2).getVisibility());
 	}
 
 	@Test

@@ -12,16 +12,21 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import TorriRen.Frontera.Entidades.Galerias;
 import TorriRen.Frontera.Parsers.SocialesPlusOtrosParser;
+import TorriRen.Frontera.Parsers.SocialesPlusPortadaParser;
+import TorriRen.Frontera.Parsers.VideosParser;
 
 import com.keyes.youtube.YouTubeId;
 
@@ -90,6 +95,16 @@ public class MediaTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertNotNull(i);
 		return i;
+	}
+
+	/** Binds a row with a picture, waits for it, then binds a row with none into the same view: it shows the placeholder. */
+	static void filaReciclada(ListView list, int conFoto, int sinFoto) {
+		View fila = list.getAdapter().getView(conFoto, null, list);
+		ImageView foto = fila.findViewById(R.id.imageNota);
+		App.idleUntil(() -> foto.getDrawable() != null
+				&& shadowOf(foto.getDrawable()).getCreatedFromResId() != R.drawable.placeholder, 10000);
+		list.getAdapter().getView(sinFoto, fila, list);
+		assertEquals(R.drawable.placeholder, shadowOf(foto.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -179,6 +194,9 @@ public class MediaTest {
 		assertEquals("PORTADA", ((TextView) pantalla.findViewById(R.id.btnSeleccionarSeccion)).getText());
 		ListView list = filas(pantalla, "Boda García López", "XV años de Valeria");
 		assertTrue(App.texts(list).containsAll(Arrays.asList("09/03/2024", "2 Fotos")));
+		// A gallery with no thumbnail.
+		SocialesPlusPortadaParser.getGaleriasList().getThumbnail().set(1, null);
+		filaReciclada(list, 0, 1);
 
 		// Each other section lists its own feed as it is chosen.
 		List<String> primeras = Arrays.asList("Cena de gala de la Cruz Roja", "Noche de salsa en La Terraza",
@@ -186,7 +204,7 @@ public class MediaTest {
 		for (int i = 1; i <= 4; i++) {
 			seccion(pantalla, i);
 			String primera = primeras.get(i - 1);
-			App.idleUntil(() -> App.texts(list).contains(primera), 10000);
+			App.idleUntil(() -> App.texts(list).containsAll(Arrays.asList(primera, "2 Fotos")), 10000);
 			assertEquals(2, titulos(list).size());
 		}
 		// A pull loads a section again, as after a failed first load.
@@ -275,6 +293,55 @@ public class MediaTest {
 		assertEquals("http://www.periodico.example/movil/columnas/9002.htm", columna.getStringExtra("url"));
 		assertEquals(9002, columna.getIntExtra("identificador", 0));
 		assertEquals(Arrays.asList(9001, 9002, 9003), columna.getIntegerArrayListExtra("idnotas"));
+
+		// A carousel taken away takes its pages with it.
+		int[][] carruseles = {{R.id.fragmentGalerias, R.id.carousel_galerias_pager},
+				{R.id.fragmentElImparcialTV, R.id.carousel_elimparcialtv_pager}, {R.id.fragmentColumnas, R.id.carousel_columnas_pager}};
+		for (int[] ids : carruseles) {
+			Fragment carrusel = main.getSupportFragmentManager().findFragmentById(ids[0]);
+			ViewPager pager = carrusel.getView().findViewById(ids[1]);
+			Fragment pagina = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+			main.getSupportFragmentManager().beginTransaction().remove(carrusel).commitNow();
+			assertFalse(pagina.isAdded());
+		}
+	}
+
+	/** Shows a videos or galleries fragment opened on a section in the main screen, until its spinner has chosen. */
+	static View porSeccion(ImparcialActivity main, Fragment f, int idSeccion) {
+		Bundle args = new Bundle();
+		args.putInt("IdSeccion", idSeccion);
+		f.setArguments(args);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, f).commitNow();
+		Spinner spinner = f.getView().findViewById(R.id.header_selector_titulo);
+		App.idleUntil(() -> spinner.getSelectedView() != null, 5000);
+		return f.getView();
+	}
+
+	/** A pull as the layout makes it: the indicator spins until the screen stops it when the load ends. */
+	static void tirar(View pantalla) throws Exception {
+		SwipeRefreshLayout swipe = pantalla.findViewById(R.id.swipeContainer);
+		swipe.setRefreshing(true);
+		refrescar(pantalla);
+		App.idleUntil(() -> !swipe.isRefreshing(), 10000);
+	}
+
+	@Test
+	public void fragmentosDeVideosYGalerias() throws Exception {
+		ImparcialActivity main = inicio();
+		VideosParser.getVideoList().getThumbnail().set(1, null);
+		View pantalla = porSeccion(main, new VideosActivity(), 2);
+		Spinner spinner = pantalla.findViewById(R.id.header_selector_titulo);
+		assertEquals("Local", ((TextView) spinner.getSelectedView()).getText());
+		filas(pantalla, "Entrevista con la directora del DIF");
+		spinner.setSelection(0);
+		// The second video has no thumbnail.
+		filaReciclada(filas(pantalla, "Recorrido por la nueva ciclovía", "Así se vivió el desfile de primavera"), 0, 1);
+		tirar(pantalla);
+
+		pantalla = porSeccion(main, new GaleriasActivity(), 4);
+		filas(pantalla, "Final del torneo regional");
+		tirar(pantalla);
+		filas(pantalla, "Feria del Libro 2024", "Desfile de primavera");
 	}
 
 	@Test

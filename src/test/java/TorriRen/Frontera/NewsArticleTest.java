@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,6 +45,16 @@ public class NewsArticleTest {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** The page's fullscreen view goes when the page leaves fullscreen. */
+	static void pantallaCompleta(Activity a) {
+		WebChromeClient cliente = ((WebView) a.findViewById(R.id.webview)).getWebChromeClient();
+		View video = new View(a);
+		cliente.onShowCustomView(video, () -> {});
+		assertSame(a.findViewById(R.id.relativeView), video.getParent());
+		cliente.onHideCustomView();
+		assertNull(video.getParent());
+	}
+
 	@Test
 	public void articulo() {
 		ImparcialActivity main = inicio();
@@ -63,6 +74,10 @@ public class NewsArticleTest {
 		otras.performItemClick(null, 5, 5);
 		assertEquals("https://www.periodico.example/movil/notas/1006.htm?luzbaja=0", url(nota, R.id.webview));
 		assertEquals(View.INVISIBLE, otras.getVisibility());
+		// Next and previous step from the pick: the last note has no next.
+		assertEquals(View.INVISIBLE, sig.getVisibility());
+		assertEquals(View.VISIBLE, ant.getVisibility());
+		pantallaCompleta(nota);
 
 		// Share and comments follow the pick.
 		nota.findViewById(R.id.Enviar).performClick();
@@ -117,6 +132,9 @@ public class NewsArticleTest {
 		assertEquals("http://www.periodico.example/movil/notas/1003-facebook.htm?luzbaja=1", url(com, R.id.webView));
 		assertEquals("Comentarios", ((TextView) com.findViewById(R.id.txtNombreSeccion)).getText());
 		assertEquals(View.INVISIBLE, com.findViewById(R.id.btnMenu).getVisibility());
+		// A link with no host, such as a mail link, does not stop the page.
+		WebView web = com.findViewById(R.id.webView);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:redaccion@periodico.example"));
 		com.findViewById(R.id.btnRegresar).performClick();
 		assertTrue(com.isFinishing());
 	}

@@ -82,6 +82,7 @@ public class NewsSavedTest {
 		assertEquals(NoticiasDetalleOffLineActivity.class, nota.getClass());
 		assertEquals("https://www.periodico.example/movil/notas/1002.htm?luzbaja=0", url(nota, R.id.webview));
 		assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, ((WebView) nota.findViewById(R.id.webview)).getSettings().getCacheMode());
+		pantallaCompleta(nota);
 
 		fila(g, 0).findViewById(R.id.btnSave).performClick();
 		assertEquals(1, g.getAdapter().getCount());

@@ -3,7 +3,10 @@ package TorriRen.Frontera;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.StringReader;
 import java.util.Arrays;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -11,15 +14,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import TorriRen.Frontera.Entidades.Partido;
+import TorriRen.Frontera.Parsers.MarcadoresParser;
+import TorriRen.Frontera.Parsers.NotasParser;
+import TorriRen.Frontera.Parsers.SeccionesParser;
 import host.App;
 import host.StubServer;
 
@@ -175,5 +186,54 @@ public class NewsTest {
 		detalle.findViewById(R.id.NotaSig).performClick();
 		assertEquals("https://www.periodico.example/movil/notas/1005.htm?luzbaja=0",
 				shadowOf((WebView) detalle.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	/** The front-page blocks and Más Vistas shown in a container; Más Vistas also when the sections cannot be read. */
+	@Test
+	public void fragmentosEnUnContenedor() {
+		ImparcialActivity main = inicio();
+		View marco = main.findViewById(R.id.content_frame);
+		MasVistasActivity masVistas = new MasVistasActivity();
+		Bundle seccion = new Bundle();
+		seccion.putInt("IdSeccion", 2);
+		masVistas.setArguments(seccion);
+		SeccionesParser.seccionesList = null;
+		String puerto = System.getProperty("http.proxyPort");
+		// Nothing answers on this port, so the download of the sections fails.
+		System.setProperty("http.proxyPort", "1");
+		try {
+			for (Fragment f : new Fragment[] { new LoCurioso_Portada(), new Policiaca_Portada(),
+					new MasVistasMasComentadas_List_Fragment(), masVistas }) {
+				main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, f).commitNow();
+				assertSame(marco, f.getView().getParent());
+			}
+		} finally {
+			System.setProperty("http.proxyPort", puerto);
+		}
+		lista(main, "Abren convocatoria para becas municipales");
+	}
+
+	/** A live note and a related note's photo leave the note's fields in step; an empty team id is skipped. */
+	@Test
+	public void lectores() throws Exception {
+		NotasParser.clearList();
+		lee(new NotasParser(), "<notas><nota><identificador>7001</identificador><titulo>En vivo: sesión de Cabildo</titulo>"
+				+ "<envivo>1</envivo><foto>http://cdn-img.example/fotos/7001.png</foto><numcomentarios>2</numcomentarios><relacionados>"
+				+ "<nota><identificador>7101</identificador><titulo>Orden del día</titulo><idseccion>0</idseccion>"
+				+ "<foto>http://cdn-img.example/fotos/7101.png</foto><numcomentarios>1</numcomentarios></nota></relacionados></nota></notas>");
+		assertEquals(Arrays.asList("http://cdn-img.example/fotos/7001.png"), NotasParser.getList().getUrlFoto());
+		assertEquals(Arrays.asList(2), NotasParser.getList().getNumCom());
+		assertEquals("Orden del día", NotasParser.getListRelacionadas().get(0).Titulo);
+		NotasParser.clearList();
+
+		lee(new MarcadoresParser(), "<deportes><deporte Nombre=\"Béisbol\"><partido><IdEquipoLocal></IdEquipoLocal>"
+				+ "<IdEquipoVisita>12</IdEquipoVisita><EquipoLocal>Naranjeros</EquipoLocal></partido></deporte></deportes>");
+		Partido p = MarcadoresParser.listadoMarcadores.get(0).listadoPartidos.get(0);
+		assertEquals(12, p.IdEquipoVisita);
+		assertEquals("Naranjeros", p.EquipoLocal);
+	}
+
+	static void lee(DefaultHandler lector, String xml) throws Exception {
+		SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), lector);
 	}
 }

@@ -1,10 +1,16 @@
 package TorriRen.Frontera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -18,6 +24,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,13 +36,17 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import TorriRen.Frontera.Controles.DownloadAndSaveZ;
 import TorriRen.Frontera.Controles.ImageViewTouch;
 import TorriRen.Frontera.Database.DbAdapter;
+import TorriRen.Frontera.Parsers.SuplementosParser;
+import TorriRen.Frontera.Utils.SaxParserHelper;
 import host.App;
 
 /** The old print-edition reader, opened as InicioEdicionImpresa opens it. */
@@ -150,6 +161,58 @@ public class PrincipalTest {
 		assertEquals(fecha(-1, "yyyyMMdd"), paginas(p).FechaDescargar.toString());
 		assertTrue(new File(Environment.getExternalStorageDirectory(),
 				"EdImp/" + fecha(-1, "yyyyMMdd") + "/Imagenes/GENERAL_1.jpg").length() > 0);
+	}
+
+	/**
+	 * Recreated in supplement mode in a new process (no edition list yet), Principal loads the
+	 * list and then shows the supplement's edition, its first page drawn.
+	 */
+	@Test
+	public void reabreEnModoSuplemento() {
+		Context app = RuntimeEnvironment.getApplication();
+		// What the launcher loads.
+		new SaxParserHelper().loadData(SuplementosParser.class, app.getString(R.string.url_suplementos) + "Suplementos.xml");
+		Principal.listaSuplementoEdiciones.clear();
+		Bundle estado = new Bundle();
+		estado.putBoolean("EsSeccion", false);
+		Principal p = Robolectric.buildActivity(Principal.class, new Intent(app, Principal.class).putExtra("Online", true))
+				.setup(estado).get();
+		App.idleUntil(() -> paginas(p) != null, 20000);
+		assertFalse(paginas(p).EsSeccion);
+		assertEquals(2, paginas(p).getCount());
+		assertEquals("http://www.diario.example/RevistasYSuplementos/paginas/revistauno/201509/pag2.jpg",
+				Principal.listaSuplementoPaginas.get(1).get("pagina"));
+		App.idleUntil(() -> {
+			ImageViewTouch v = (ImageViewTouch) p.mainPager.findViewById(0);
+			return v != null && v.getDrawable() != null && v.getDrawable().getIntrinsicWidth() > 0;
+		}, 20000);
+	}
+
+	/** A Z page whose download breaks off is not kept, so it is not taken for the page later. */
+	@Test
+	public void zCortadaNoSeGuarda() throws Exception {
+		try (ServerSocket servidor = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = servidor.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					OutputStream out = s.getOutputStream();
+					out.write("HTTP/1.1 200 OK\r\nContent-Type: image/jpeg\r\nContent-Length: 5000\r\n\r\n".getBytes());
+					out.write(new byte[100]);
+					out.flush();
+					Thread.sleep(300);
+					s.setSoLinger(true, 0);
+				} catch (IOException | InterruptedException e) {
+				}
+			}).start();
+			Principal.Online = true;
+			ImageViewTouch v = new ImageViewTouch(RuntimeEnvironment.getApplication(), null);
+			v.setTag("http://127.0.0.1:" + servidor.getLocalPort() + "/GENERAL_1Z.jpg");
+			File z = guardado("Imagenes/GENERAL_9Z.jpg");
+			Principal.descargandoPagina = true;
+			new DownloadAndSaveZ(z.getPath()).execute(v);
+			App.idleUntil(() -> !Principal.descargandoPagina, 20000);
+			assertEquals(0, z.length());
+		}
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import android.Manifest;
@@ -15,15 +16,22 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -39,15 +47,20 @@ import android.widget.ListView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import TorriRen.Frontera.Entidades.Galerias;
 import TorriRen.Frontera.Parsers.ReporteroCiudadanoParser;
+import TorriRen.Frontera.Utils.GetFilePathFromDevice;
 import host.App;
 import host.Reportero;
 
@@ -198,6 +211,9 @@ public class ReporteroTest {
 		main.findViewById(R.id.btnEnvioReportero).performClick();
 		Fragment captura = pantalla(main);
 
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on the phone: an empty file is no picture
+		shadowOf(main).receiveResult(origen(main, captura, 0).intent, Activity.RESULT_OK, null); // saved nothing
+		assertEquals(0, celdas(captura));
 		ShadowActivity.IntentForResult camara = origen(main, captura, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.intent.getAction());
 		Uri salida = camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -228,7 +244,7 @@ public class ReporteroTest {
 			if (d instanceof ProgressDialog) progreso.add(String.valueOf(shadowOf((ProgressDialog) d).getMessage()));
 		assertEquals(List.of("Enviando Reporte...", "Enviando elemento 1 de 1..."), progreso);
 		assertEquals(antes + 1, Reportero.reportes.size());
-		Reportero.Reporte reporte = Reportero.reportes.get(Integer.valueOf(((ReporteroCaptura) captura).idReporte));
+		Reportero.Reporte reporte = ultimoReporte();
 		assertEquals("Fuga de agua en la calle Rosales", reporte.datos.get("descripcion"));
 		assertEquals("101", reporte.datos.get("idUsuario"));
 		assertEquals("1", reporte.datos.get("anonimo"));
@@ -237,9 +253,93 @@ public class ReporteroTest {
 		byte[] jpeg = (byte[]) reporte.elementos.get(0)[1];
 		assertTrue(jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
 
+		// A second report from the same screen is a report of its own.
+		escribir(captura, R.id.txtDescripcion, "Otra fuga en la calle Rosales");
+		tocar(captura, R.id.btnEnviar);
+		App.idleUntil(() -> Reportero.reportes.size() == antes + 2 && ultimoReporte().elementos.size() == 1, 20000);
+		assertEquals("Otra fuga en la calle Rosales", ultimoReporte().datos.get("descripcion"));
+		assertEquals(1, reporte.elementos.size());
+
 		tocar(captura, R.id.btnPerfil);
 		assertEquals("http://www.periodico.example/Servicios/Registro/MiPerfilRC.aspx?id=101&email=lector%40correo.example",
 				shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	static Reportero.Reporte ultimoReporte() {
+		return Reportero.reportes.get(Collections.max(Reportero.reportes.keySet()));
+	}
+
+	/** The connection drops while the photo goes up: sending again adds it to the same report. */
+	@Test
+	public void trasUnCorteReenviarSubeLaFotoAlMismoReporteYAvisaQueSeEnvio() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ImparcialActivity main = inicio("lector@correo.example", 101);
+		main.findViewById(R.id.btnEnvioReportero).performClick();
+		Fragment captura = pantalla(main);
+		File elegida = new File(main.getCacheDir(), "elegida.png");
+		imagen(elegida, Color.BLUE, Bitmap.CompressFormat.PNG);
+		shadowOf(main).receiveResult(origen(main, captura, 2).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(elegida)));
+		escribir(captura, R.id.txtDescripcion, "Poste caído en la avenida Obregón");
+
+		int antes = Reportero.reportes.size();
+		captura.getView().findViewById(R.id.btnEnviar).performClick();
+		for (int i = 0; i < 2000 && Reportero.reportes.size() == antes; i++) Thread.sleep(10);
+		String puerto = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1"); // no connection from here on
+		try {
+			App.idleUntil(() -> "El reporte no pudo ser enviado".equals(aviso()), 20000);
+		} finally {
+			System.setProperty("https.proxyPort", puerto);
+		}
+
+		tocar(captura, R.id.btnEnviar);
+		App.idleUntil(() -> "El reporte fue enviado".equals(aviso()), 20000);
+		assertEquals(antes + 1, Reportero.reportes.size());
+		assertEquals(1, ultimoReporte().elementos.size());
+	}
+
+	/** The document picker's answer for a video: a media document of video type. */
+	public static class Documentos extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public String getType(Uri uri) { return uri.getLastPathSegment().startsWith("video:") ? "video/mp4" : null; }
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		public Uri insert(Uri uri, ContentValues v) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void unVideoDelSelectorDeDocumentosSeAgrega() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ImparcialActivity main = inicio("lector@correo.example", 101);
+		main.findViewById(R.id.btnEnvioReportero).performClick();
+		Fragment captura = pantalla(main);
+		ContentValues video = new ContentValues();
+		video.put(MediaStore.MediaColumns.DISPLAY_NAME, "video.mp4");
+		video.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera/");
+		Uri fila = main.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+		String ruta = GetFilePathFromDevice.getPath(main, fila);
+		ShadowMediaMetadataRetriever.addMetadata(ruta, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "8");
+		ShadowMediaMetadataRetriever.addMetadata(ruta, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "8");
+		ShadowMediaMetadataRetriever.addMetadata(ruta, MediaMetadataRetriever.METADATA_KEY_DURATION, "2");
+		ShadowMediaMetadataRetriever.addFrame(ruta, 1000, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		Robolectric.setupContentProvider(Documentos.class, "com.android.providers.media.documents");
+
+		Uri documento = DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "video:" + ContentUris.parseId(fila));
+		shadowOf(main).receiveResult(origen(main, captura, 2).intent, Activity.RESULT_OK, new Intent().setData(documento));
+		assertEquals(1, celdas(captura));
+		assertEquals(View.VISIBLE, captura.getView().findViewById(R.id.imgVideo).getVisibility());
+	}
+
+	@Test
+	public void alSalirDeLaCapturaSeDejaDeSeguirElGps() {
+		ImparcialActivity main = inicio("lector@correo.example", 101);
+		main.findViewById(R.id.btnEnvioReportero).performClick();
+		assertTrue(pantalla(main) instanceof ReporteroCaptura);
+		ShadowLocationManager gps = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+		assertEquals(1, gps.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+		grupo(main, "Reportero Ciudadano");
+		assertEquals(0, gps.getLocationRequests(LocationManager.GPS_PROVIDER).size());
 	}
 
 	@Test

@@ -15,23 +15,30 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Switch;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import TorriRen.Frontera.Controles.ItemMenu;
+import TorriRen.Frontera.Controles.OnItemMenuClicked;
 import host.App;
 import host.Notificaciones;
 
@@ -172,6 +179,60 @@ public class ShellTest {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void recreadaConUnaListaAbiertaVuelveALaPortada() {
+		ImparcialActivity main = inicio();
+		menu(main);
+		tocar(main, "Vídeos", -1);
+		Bundle estado = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, estado);
+		ImparcialActivity otra = Robolectric.buildActivity(ImparcialActivity.class, main.getIntent()).setup(estado).get();
+		assertTrue(pantalla(otra) instanceof NoticiasActivity);
+	}
+
+	@Test
+	public void trasLaNotaDeArranqueInicioMuestraLaPortada() {
+		prefs("UserLogin").edit().putString("ConfigNotificaciones", "ok").commit();
+		ImparcialActivity main = (ImparcialActivity) App.follow(App.start(App.launcherIntent()
+				.putExtra("notaID", "2001").putExtra("seccionID", "2")), 60000);
+		assertEquals(2001, pantalla(main).getArguments().getInt("IdNota"));
+		main.findViewById(R.id.btnHome).performClick();
+		Bundle args = pantalla(main).getArguments();
+		assertFalse(args.containsKey("IdNota"));
+		assertEquals(0, args.getInt("IdSeccion"));
+	}
+
+	@Test
+	public void lasTirasDeFeaturesEntranEnUnContenedor() {
+		ImparcialActivity main = inicio();
+		Fragment[] tiras = { new FragmentFeature1(), new FragmentFeature2(), new FragmentFeature3() };
+		int[] cuantas = { 2, 1, 1 };
+		for (int i = 0; i < tiras.length; i++) {
+			main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, tiras[i]).commitNow();
+			ListView lista = tiras[i].getView().findViewById(R.id.listView);
+			assertEquals(cuantas[i], lista.getAdapter().getCount());
+		}
+	}
+
+	@Test
+	public void unaOpcionTocadaFueraDeSuBotonAvisaSuNumero() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ItemMenu opcion = new ItemMenu(a, null);
+		Integer[] tocada = { null };
+		opcion.NUMTAG = 7;
+		opcion.onClicked = new OnItemMenuClicked() {
+			public void itemClicked(Integer numTag, Boolean segundoNivel) { tocada[0] = numTag; }
+			public void cambiarBoton(Integer origen, Integer destino) { }
+		};
+		a.setContentView(opcion);
+		shadowOf(Looper.getMainLooper()).idle();
+		float x = opcion.getWidth() - 1, y = opcion.getHeight() - 1;
+		opcion.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		opcion.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Integer.valueOf(7), tocada[0]);
 	}
 
 	@Test

@@ -67,9 +67,11 @@ public class EdicionImpresaPaginasAdapter extends BaseAdapter{
 		final int index2 = index1+1;
 
 		mShutterbug.download(mPaginas.get(index1), mImage1);
-		// With an odd page count, the last row's second slot gets no download.
+		// With an odd page count, the last row's second slot gets no download. It is hidden, so
+		// a recycled row shows no stale page there and offers no page to tap.
 		if(index2 < mPaginas.size())
 			mShutterbug.download(mPaginas.get(index2), mImage2);
+		mImage2.setVisibility(index2 < mPaginas.size() ? View.VISIBLE : View.INVISIBLE);
 		
 		mImage1.setOnClickListener(new OnClickListener() {
 			

@@ -87,7 +87,9 @@ public class GaleriasAdapter extends NotasAdapter {
     	// Cargar las imagenes
         ImageView imageNota = (ImageView) convertView.findViewById(R.id.imageNota);
         String urlImage = mNotas.getThumbnail().get(position);
-        // Null thumbnails and URLs of 10 characters or fewer are not downloaded.
+        // Null thumbnails and URLs of 10 characters or fewer are not downloaded and show the
+        // placeholder.
+        imageNota.setImageResource(R.drawable.placeholder);
         if(urlImage != null && urlImage.length() > 10) {
         	// Every "-sec" is removed first, e.g. "foto-sec.jpg" becomes "foto.jpg".
         	ShutterbugManager.getSharedImageManager(mParentActivity).download(urlImage.replace("-sec", ""), imageNota);

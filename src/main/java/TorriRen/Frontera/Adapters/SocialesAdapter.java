@@ -107,8 +107,9 @@ public class SocialesAdapter extends NotasAdapter {
 		// Load the image and set it on the ImageView
 		ImageView imageNota = (ImageView) convertView.findViewById(R.id.imageNota);
 		String urlImage  = mNotas.getThumbnail().get(position);
-		// Null thumbnails and those of 10 characters or fewer are not downloaded. Every "-MED" is
-		// removed from the URL before the download.
+		// Null thumbnails and those of 10 characters or fewer are not downloaded and show the
+		// placeholder. Every "-MED" is removed from the URL before the download.
+		imageNota.setImageResource(R.drawable.placeholder);
 		if (urlImage!=null && urlImage.length() > 10) {
 			urlImage = urlImage.replace("-MED", "");
 			ShutterbugManager.getSharedImageManager(mParentActivity).download(urlImage, imageNota);

@@ -108,8 +108,9 @@ public class VideosAdapter extends NotasAdapter {
 		// Load the image and set it on the ImageView
 		ImageView imageNota = (ImageView) convertView.findViewById(R.id.imageNota);
 		String urlImage  = mNotas.getThumbnail().get(position);
-		// Null thumbnails and those of 10 characters or fewer are skipped. Every "-sec" is removed
-		// before the download.
+		// Null thumbnails and those of 10 characters or fewer are skipped and show the placeholder.
+		// Every "-sec" is removed before the download.
+		imageNota.setImageResource(R.drawable.placeholder);
 		if (urlImage!=null && urlImage.length() > 10) {
 			urlImage = urlImage.replace("-sec", "");
 			ShutterbugManager.getSharedImageManager(mParentActivity).download(urlImage, imageNota);

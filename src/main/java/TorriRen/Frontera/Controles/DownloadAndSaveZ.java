@@ -87,6 +87,9 @@ public class DownloadAndSaveZ extends DownloadImagesTask {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A download cut off partway leaves part of the image at Path; it is removed so
+                    // it is not taken for the cached image.
+                    fileZ.delete();
                 }
                 // The size is checked again after the download, so a failed or empty download
                 // leaves bmp null.

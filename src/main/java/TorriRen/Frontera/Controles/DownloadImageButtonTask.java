@@ -88,6 +88,8 @@ public class DownloadImageButtonTask extends AsyncTask<ImageButton, Void, Bitmap
             BitmapFactory.Options bfo = new BitmapFactory.Options();
             bfo.inSampleSize = inSampleSize;
             Bitmap myBitmap = BitmapFactory.decodeStream(input, null, bfo);
+            input.close();
+            connection.disconnect();
             return myBitmap;
 
         } catch (IOException e) {

@@ -75,8 +75,8 @@ public class ItemMenu extends LinearLayout {
                         0          // flags
             );
             v.setVisibility(View.INVISIBLE); //esconder
+            return true;
           }
-          return true;
         }//if
         return false;
       }

@@ -13,6 +13,7 @@ import TorriRen.Frontera.Utils.Utility;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
@@ -274,7 +275,9 @@ public class SpecialAdapter extends SimpleAdapter
                 
                 DbAdapter dbHelper = new DbAdapter(mContext);
                 dbHelper.open();
-			  	Boolean mEsNotaOffline = dbHelper.open().fetchNotaOffline((Integer)arrDatos.get("identificador")).getCount() > 0;
+			  	Cursor offline = dbHelper.fetchNotaOffline((Integer)arrDatos.get("identificador"));
+			  	Boolean mEsNotaOffline = offline.getCount() > 0;
+			  	offline.close();
 			  	dbHelper.close();
 			  	if(mEsNotaOffline)
 			  		btnSave.setBackgroundResource(R.drawable.save_red);
@@ -410,7 +413,9 @@ public class SpecialAdapter extends SimpleAdapter
                       
                       DbAdapter dbHelper = new DbAdapter(mContext);
                       dbHelper.open();
-      			  	Boolean mEsNotaOffline = dbHelper.open().fetchNotaOffline((Integer)arrDatos.get("identificador")).getCount() > 0;
+      			  	Cursor offline = dbHelper.fetchNotaOffline((Integer)arrDatos.get("identificador"));
+      			  	Boolean mEsNotaOffline = offline.getCount() > 0;
+      			  	offline.close();
       			  	dbHelper.close();
       			  	if(mEsNotaOffline)
       			  		btnSave.setBackgroundResource(R.drawable.save_red);
@@ -496,7 +501,9 @@ public class SpecialAdapter extends SimpleAdapter
                 
                 DbAdapter dbHelper = new DbAdapter(mContext);
                 dbHelper.open();
-			  	Boolean mEsNotaOffline = dbHelper.open().fetchNotaOffline((Integer)arrDatos.get("identificador")).getCount() > 0;
+			  	Cursor offline = dbHelper.fetchNotaOffline((Integer)arrDatos.get("identificador"));
+			  	Boolean mEsNotaOffline = offline.getCount() > 0;
+			  	offline.close();
 			  	dbHelper.close();
 			  	if(mEsNotaOffline)
 			  		btnSave.setBackgroundResource(R.drawable.save_red);
@@ -930,11 +937,10 @@ public class SpecialAdapter extends SimpleAdapter
                         }
 
                     } else {
-                        // The row must have a non-null "tipo", since equalsIgnoreCase is called on
-                        // it. YouTube and Facebook items become "video"; anything else clears
-                        // tipo.
+                        // YouTube and Facebook items become "video"; anything else, or no "tipo"
+                        // (the Más Vistas list puts none), clears tipo.
                         tipo = (String) arrDatos.get("tipo");
-                        if (tipo.equalsIgnoreCase("youtube") || tipo.equalsIgnoreCase("facebook")) {
+                        if ("youtube".equalsIgnoreCase(tipo) || "facebook".equalsIgnoreCase(tipo)) {
                             tipo = "video";
                         } else {
                             tipo = "";
@@ -1017,7 +1023,9 @@ public class SpecialAdapter extends SimpleAdapter
                 // the red icon; otherwise the layout's own background stays.
                 DbAdapter dbHelper = new DbAdapter(mContext);
                 dbHelper.open();
-                Boolean mEsNotaOffline = dbHelper.open().fetchNotaOffline((Integer) arrDatos.get("identificador")).getCount() > 0;
+                Cursor offline = dbHelper.fetchNotaOffline((Integer) arrDatos.get("identificador"));
+                Boolean mEsNotaOffline = offline.getCount() > 0;
+                offline.close();
                 dbHelper.close();
                 if (mEsNotaOffline)
                     btnSave.setBackgroundResource(R.drawable.save_red);

@@ -61,8 +61,9 @@ public class SpecialAdapterGalerias extends SimpleAdapter {
 		txtDescripcion.setText((String)arrDatos.get("descripcion"));
 		ImageView imageNota = (ImageView)convertView.findViewById(R.id.imageNota);
 		String urlImage = (String)arrDatos.get("imagenota");
-		// A null URL or one of 10 characters or fewer is skipped. A recycled row then keeps the
-		// image it showed before.
+		// A null URL or one of 10 characters or fewer is skipped. A recycled row then shows the
+		// placeholder, not the image it showed before.
+		imageNota.setImageResource(R.drawable.placeholder);
 		if (urlImage !=null && urlImage.length() > 10) {
 			// replace removes every "-sec" in the URL, not only the first.
 			ShutterbugManager.getSharedImageManager(this.mContext).download(urlImage.replace("-sec",""), imageNota);	

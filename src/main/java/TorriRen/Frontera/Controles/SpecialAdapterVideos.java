@@ -70,9 +70,11 @@ public class SpecialAdapterVideos extends SimpleAdapter {
 
         ImageView imageNota = (ImageView) convertView.findViewById(R.id.imageNota);
         String urlImage=(String) arrDatos.get("imagenota");
+        // A recycled row drops its old picture: null URLs and URLs of 10 characters or fewer
+        // keep the placeholder.
+        imageNota.setImageResource(R.drawable.placeholder);
         if(urlImage!=null){
-            // Null URLs and URLs of 10 characters or fewer are skipped. Every "-sec" is removed
-            // first, as in the other adapters.
+            // Every "-sec" is removed first, as in the other adapters.
             if(urlImage.length()>10){
                 ShutterbugManager.getSharedImageManager(mContext).download(urlImage.replace("-sec", ""), imageNota);
             }

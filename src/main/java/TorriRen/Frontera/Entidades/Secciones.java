@@ -55,12 +55,13 @@ public class Secciones{
      
 	
 	/**
-	 * Bubble sort into ascending orden, carrying identificador and titulo along at the same index.
+	 * Bubble sort into ascending orden, carrying identificador, titulo, url and notificaciones
+	 * along at the same index.
 	 * For example, orden [3,1,2] becomes [1,2,3].
 	 */
 	public void ordenarValores(){
 		
-		// Runs size-1 passes; with zero or one entry nothing happens. orden and titulo need at
+		// Runs size-1 passes; with zero or one entry nothing happens. The other four lists need at
 		// least as many entries as identificador, or get() throws.
 		for(int x=1;x<identificador.size();x++){
 		
@@ -82,6 +83,14 @@ public class Secciones{
 					String seccion_temp = titulo.get(y);
 					titulo.set(y, titulo.get(y+1));
 					titulo.set(y+1, seccion_temp);
+			
+					String url_temp = url.get(y);
+					url.set(y, url.get(y+1));
+					url.set(y+1, url_temp);
+			
+					Integer notif_temp = notificaciones.get(y);
+					notificaciones.set(y, notificaciones.get(y+1));
+					notificaciones.set(y+1, notif_temp);
 				}
 			}
 		}

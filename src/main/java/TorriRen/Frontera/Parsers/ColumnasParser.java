@@ -33,6 +33,7 @@ public class ColumnasParser extends DefaultHandler {
          Attributes attributes) throws SAXException {
 
        currentElement = true;
+       currentValue = null;
 
        // Matched exactly here, while the field tags in endElement are compared ignoring case.
        if (localName.equals("notas")) {
@@ -123,12 +124,11 @@ public class ColumnasParser extends DefaultHandler {
    public void characters(char[] ch, int start, int length)
          throws SAXException {
 
-       // Only the first characters() call after a start tag is kept, and the flag is cleared so
-       // whitespace between closing and opening tags does not overwrite currentValue. Text
-       // delivered in several chunks keeps only its first chunk.
+       // Text may arrive in several calls, so the chunks after a start tag are appended; the flag
+       // is cleared at the end tag so whitespace between closing and opening tags is not added.
+       // An empty element leaves currentValue null.
        if (currentElement) {
-           currentValue = new String(ch, start,length);
-           currentElement = false;
+           currentValue = (currentValue == null ? "" : currentValue) + new String(ch, start,length);
        }
        }
 }

@@ -33,6 +33,7 @@ public class EncuestaParser extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 
 		currentElement = true;
+		currentValue = null;
 
 		if (localName.equals("encuestas")) {
 			// This is the beginnning of an xml. Initialize the collection.
@@ -97,11 +98,11 @@ public class EncuestaParser extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 
-		// Only the first text chunk after a start tag is kept; the flag is cleared so text between
-		// sibling tags is ignored.
+		// Text may arrive in several calls, so the chunks after a start tag are appended; the flag
+		// is cleared at the end tag so text between sibling tags is ignored. An empty element
+		// leaves currentValue null.
 		if (currentElement) {
-			currentValue = new String(ch, start, length);
-			currentElement = false;
+			currentValue = (currentValue == null ? "" : currentValue) + new String(ch, start, length);
 		}
 	}
 }

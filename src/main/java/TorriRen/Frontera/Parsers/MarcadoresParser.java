@@ -64,13 +64,13 @@ public class MarcadoresParser extends DefaultHandler {
 			dep.listadoPartidos.add(par);
 		}
 		else if(localName.equalsIgnoreCase("IdEquipoLocal")){
-			if(mBuilder.toString()!=null){
-			// parseInt needs plain decimal digits; whitespace or empty text throws
-			// NumberFormatException.
+			if(mBuilder.length()>0){
+			// parseInt needs plain decimal digits; whitespace throws NumberFormatException, and
+			// an empty element leaves the id unset.
 			par.IdEquipoLocal = Integer.parseInt(mBuilder.toString());}
 		}
 		else if(localName.equalsIgnoreCase("IdEquipoVisita")){
-			if(mBuilder.toString()!=null){
+			if(mBuilder.length()>0){
 			par.IdEquipoVisita = Integer.parseInt(mBuilder.toString());}
 		}
 		else if(localName.equalsIgnoreCase("ImagenEquipoLocal")){

@@ -109,9 +109,8 @@ public class NotasParser extends DefaultHandler{
             nota = new NotaRelacionada();
             enNota = true;
         } else if(localName.equals("envivo")){
-            // After envivo opens, text is dropped and endElement does nothing, including for its
-            // own closing tag. Only the next nota outside relacionados clears the flag. The buffer
-            // is not reset here.
+            // Until envivo closes, text is dropped and endElement does nothing but clear the flag
+            // at envivo's own closing tag. The buffer is not reset here.
             enVivo = true;
         } else if(localName.equals("nota")){
             enVivo = false;
@@ -128,7 +127,9 @@ public class NotasParser extends DefaultHandler{
 
     @Override
     public void endElement(String uri, String localName, String qName)throws SAXException {
-        if (!enVivo) {
+        if (enVivo) {
+            enVivo = !localName.equals("envivo");
+        } else {
             // titulo, url and web are matched by the closing tag name, so they run independently
             // of the flag chain below.
             if (localName.equalsIgnoreCase("titulo")) {
@@ -170,14 +171,16 @@ public class NotasParser extends DefaultHandler{
                 mList.setIdSeccion(Integer.decode(mBuilder.toString()));}
                 enIdSeccion = false;
             } else if (enFoto) {
-                // foto and numcomentarios are always written to the main note, even inside
-                // relacionados.
-                mList.setUrlFoto(mBuilder.toString());
+                // foto and numcomentarios belong to the main note; a related note has no field
+                // for them.
+                if (!enNotaRelacionada){
+                mList.setUrlFoto(mBuilder.toString());}
                 enFoto = false;
             } else if (enArea) {
                 enArea = false;
             } else if (enNumComentarios) {
-                mList.setNumCom(Integer.decode(mBuilder.toString()));
+                if (!enNotaRelacionada){
+                mList.setNumCom(Integer.decode(mBuilder.toString()));}
                 enNumComentarios = false;
             } else if (enIdentificador) {
                 if (enNotaRelacionada){

@@ -79,9 +79,9 @@ public class ReporteroCiudadanoParser extends DefaultHandler{
 
         }else if (localName.equals("Foto")) {
 
-            // Each Foto overwrites url and pie on the Foto created at fotos, so only the last Foto
-            // of a group is attached. A Foto before any fotos element finds foto null and throws
-            // NullPointerException.
+            // Each Foto adds its url and pie to the lists of the Foto created at fotos, so every
+            // Foto of a group is attached. A Foto before any fotos element finds foto null and
+            // throws NullPointerException.
             String attr = attributes.getValue("url");
 
             foto.setUrl(attr);

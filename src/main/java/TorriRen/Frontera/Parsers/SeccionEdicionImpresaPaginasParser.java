@@ -10,6 +10,7 @@ public class SeccionEdicionImpresaPaginasParser extends DefaultHandler{
 
     static SeccionEdicionImpresaPaginas mList = new SeccionEdicionImpresaPaginas();
     Boolean enPagina = false;
+    StringBuilder mPagina = new StringBuilder();
 
     public static void clearList(){
         mList = new SeccionEdicionImpresaPaginas();
@@ -30,16 +31,23 @@ public class SeccionEdicionImpresaPaginasParser extends DefaultHandler{
 
         } else if (localName.equals("Pagina")){
             enPagina = true;
+            mPagina.setLength(0);
         }
 
     }
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        // Only the first text chunk after a Pagina start is passed on, and the rest is lost if the
-        // parser splits the text. For an empty Pagina, the next text, such as whitespace, is taken
-        // instead.
+        // The parser may deliver the text in several chunks; they are joined until Pagina ends.
         if(enPagina){
-            mList.setPagina(String.valueOf(ch, start, length));
+            mPagina.append(ch, start, length);
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        // The whole text is stored when Pagina closes, so an empty Pagina stores "".
+        if(localName.equals("Pagina")){
+            mList.setPagina(mPagina.toString());
             enPagina=false;
         }
     }

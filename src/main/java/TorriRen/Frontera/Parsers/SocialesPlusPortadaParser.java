@@ -66,8 +66,8 @@ public class SocialesPlusPortadaParser extends DefaultHandler {
             }
         }
         else if(localName.equals("fotos")){
-            // All Foto elements inside one fotos write to this object, so only the last url and
-            // pie reach the list when fotos closes.
+            // Each Foto element inside one fotos adds its url and pie to this object, which
+            // reaches the list when fotos closes.
             foto = new Foto();
         }
         else if(localName.equals("Foto")){

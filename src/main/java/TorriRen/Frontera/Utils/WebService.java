@@ -217,7 +217,7 @@ public class WebService {
 		String SOAP_ACTION = "http://frontera.info/LogIn";
 		String OPERATION_NAME = "LogIn";
 		String WSDL_TARGET_NAMESPACE = "http://frontera.info/";
-		String SOAP_ADDRESS = "http://www.noticias.example/iphone/webservice/service.asmx";
+		String SOAP_ADDRESS = "https://www.noticias.example/iphone/webservice/service.asmx";
 		
 		//SoapObject se usa para crear el elemento raiz
 		SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);

@@ -8,7 +8,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class wsFBLoginData {
-	public String url = "http://www.noticias.example/wsFBLoginData/Service.asmx";
+	public String url = "https://www.noticias.example/wsFBLoginData/Service.asmx";
 	public IWsdl2CodeEvents eventHandler;
 
 	public wsFBLoginData(IWsdl2CodeEvents eventHandler){

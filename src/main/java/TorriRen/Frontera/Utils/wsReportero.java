@@ -15,7 +15,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class wsReportero {
 	public String NAMESPACE = "http://tempuri.org/";
-	public String url = "http://www.noticias.example/wsReportero/Service.asmx";
+	public String url = "https://www.noticias.example/wsReportero/Service.asmx";
 	public int timeOut = 1800;
 	public WS_Enums.SoapProtocolVersion soapVersion;
 	public IWsdl2CodeEvents eventHandler;
@@ -106,6 +106,7 @@ public class wsReportero {
 				Exception ex = new Exception(fault.faultstring);
 				if (eventHandler != null)
 					eventHandler.Wsdl2CodeFinishedWithException(ex);
+				return null;
 			}else{
 				SoapObject result = (SoapObject)retObj;
 				if (result.getPropertyCount() > 0){
@@ -125,6 +126,7 @@ public class wsReportero {
 				this.eventHandler.Wsdl2CodeFinishedWithException(e);
 
 			e.printStackTrace();
+			return null;
 		}
 		return "";
 	}
@@ -196,6 +198,7 @@ public class wsReportero {
 				Exception ex = new Exception(fault.faultstring);
 				if (eventHandler != null)
 					eventHandler.Wsdl2CodeFinishedWithException(ex);
+				return null;
 			}else{
 				SoapObject result = (SoapObject)retObj;
 				if (result.getPropertyCount() > 0){
@@ -216,6 +219,7 @@ public class wsReportero {
 				this.eventHandler.Wsdl2CodeFinishedWithException(e);
 
 			e.printStackTrace();
+			return null;
 		}
 		return "";
 	}
@@ -291,6 +295,7 @@ public class wsReportero {
 				Exception ex = new Exception(fault.faultstring);
 				if (eventHandler != null)
 					eventHandler.Wsdl2CodeFinishedWithException(ex);
+				return null;
 			}else{
 				Log.v("Dalmiro", "ws -- 5:");
 				SoapObject result = (SoapObject)retObj;
@@ -312,6 +317,7 @@ public class wsReportero {
 				this.eventHandler.Wsdl2CodeFinishedWithException(e);
 
 			e.printStackTrace();
+			return null;
 		}
 		return "";
 	}

@@ -5,14 +5,19 @@ import static TorriRen.Frontera.Parsers.SeccionesParserTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 import TorriRen.Frontera.R;
 import TorriRen.Frontera.Entidades.SeccionesEdicionImpresa;
@@ -41,6 +46,19 @@ public class EdicionImpresaParserTest {
 		assertEquals(Arrays.asList("1", "2", "3"), s.getSeccionId());
 		assertEquals(Arrays.asList("GENERAL", "Nogales", "Deportes"), s.getNombre());
 		assertEquals(Arrays.asList(2, 3, 1), s.getNumPaginas());
+	}
+
+	/** A page given in several pieces of text is kept whole; an empty page stays empty. */
+	@Test
+	public void paginasDeUnaSeccionEnterasYVacias() throws Exception {
+		String xml = "<Seccion>\n  <Paginas ID=\"1\"><Pagina>Ediciones/20150917/Imagenes/A&amp;B_1.jpg</Pagina></Paginas>\n"
+				+ "  <Paginas ID=\"2\"><Pagina/></Paginas>\n</Seccion>";
+		SeccionEdicionImpresaPaginasParser.clearList();
+		XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		xr.setContentHandler(new SeccionEdicionImpresaPaginasParser());
+		xr.parse(new InputSource(new StringReader(xml)));
+		assertEquals(Arrays.asList("Ediciones/20150917/Imagenes/A&B_1.jpg", ""),
+				new SeccionEdicionImpresaPaginasParser().getList().getPagina());
 	}
 
 	@Test

@@ -56,6 +56,18 @@ public class SeccionesParserTest {
 	}
 
 	@Test
+	public void ordenarLlevaUrlYNotificacionConSuSeccion() {
+		Secciones s = new Secciones();
+		s.setIdentificador(4); s.setTitulo("Deportes"); s.setUrl("Deportes.xml"); s.setOrden(2); s.setNotificacion(0);
+		s.setIdentificador(2); s.setTitulo("Local"); s.setUrl("Local.xml"); s.setOrden(1); s.setNotificacion(1);
+		s.ordenarValores();
+
+		assertEquals(Arrays.asList(2, 4), s.getIdentificador());
+		assertEquals(Arrays.asList("Local.xml", "Deportes.xml"), s.getUrl());
+		assertEquals(Arrays.asList(1, 0), s.getNotificacion());
+	}
+
+	@Test
 	public void featuresGuardanSuTipoYNoSeAcumulan() throws Exception {
 		String url = texto(R.string.url_principal) + "/iphone/xml/Features.xml";
 		parse(new FeatureParser(), url);

@@ -86,6 +86,24 @@ public class wsFBLoginDataTest {
 		assertTrue(peticion, peticion.contains("<Email>ana@correo.example</Email><Password>secreta</Password>"));
 	}
 
+	/** Both logins take https: with plain HTTP going nowhere, the credentials still get their answer. */
+	@Test
+	public void lasCredencialesViajanPorHttps() throws Exception {
+		String puerto = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			clsUsuarioFB usuario = new clsUsuarioFB();
+			usuario.email = "lector@correo.example";
+			usuario.password = "clave123";
+			ws.CheckLoginDataAsync(usuario);
+			esperar();
+			assertEquals(101, ((clsUsuarioFB) dato).idImparcial);
+			assertEquals("1", new WebService().LogIn("lector", "clave123"));
+		} finally {
+			System.setProperty("http.proxyPort", puerto);
+		}
+	}
+
 	@Test
 	public void unFalloLlegaAlManejadorEnElHiloPrincipal() throws Exception {
 		ws.url = "http://" + SERVICIO;
