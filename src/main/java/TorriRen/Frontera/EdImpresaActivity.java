@@ -293,6 +293,29 @@ public class EdImpresaActivity extends Fragment {
 		}
 	}
 	
+	/**
+	 * Reads the document at a URL into xr off the UI thread; onPostExecute learns whether it was
+	 * read. A failure is logged.
+	 */
+	private abstract static class LecturaXml extends AsyncTask<URL, Void, Boolean> {
+		private final XMLReader xr;
+
+		LecturaXml(XMLReader xr) {
+			this.xr = xr;
+		}
+
+		@Override
+		protected Boolean doInBackground(URL... url) {
+			try {
+				xr.parse(new InputSource(url[0].openStream()));
+				return true;
+			} catch (Exception e) {
+				Log.v("EdImpresa", e.toString());
+				return false;
+			}
+		}
+	}
+
 	/* INICIALIZA EL COMBO SECCIONES */
 	private void InicializaComboSecciones(){
 		
@@ -302,25 +325,15 @@ public class EdImpresaActivity extends Fragment {
 	        SAXParserFactory spf = SAXParserFactory.newInstance();
 	        SAXParser sp = spf.newSAXParser();
 	        
-	        final XMLReader xr = sp.getXMLReader();
+	        XMLReader xr = sp.getXMLReader();
 	        DesactivarEntidadesExternas(xr);
-	        final URL sourceUrl = new URL("http://www.diario.example/iphone/xml/Secciones.xml");
+	        URL sourceUrl = new URL("http://www.diario.example/iphone/xml/Secciones.xml");
 	        SeccionesParser seccionParser = new SeccionesParser();
 	        xr.setContentHandler(seccionParser);
 	            
 	        // The XML is read off the UI thread; the spinner is set up once it has been read, as
 	        // before only when the read worked.
-	        new AsyncTask<Integer, Integer, Boolean>() {
-	        	@Override
-	        	protected Boolean doInBackground(Integer... params) {
-	        		try {
-	        			xr.parse(new InputSource(sourceUrl.openStream()));
-	        			return true;
-	        		} catch (Exception e) {
-	        			return false;
-	        		}
-	        	}
-
+	        new LecturaXml(xr) {
 	        	@Override
 	        	protected void onPostExecute(Boolean leido) {
 	        		if (!leido) return;
@@ -333,7 +346,7 @@ public class EdImpresaActivity extends Fragment {
 	        		cboSecciones.setOnItemSelectedListener(new MyOnItemSelectedListener());
 	        		cboSecciones.setAdapter(mAdapter);
 	        	}
-	        }.execute(0);
+	        }.execute(sourceUrl);
 		}
 		catch(Exception e)
 		{
@@ -353,26 +366,15 @@ public class EdImpresaActivity extends Fragment {
 	        SAXParserFactory spf = SAXParserFactory.newInstance();
 	        SAXParser sp = spf.newSAXParser();
 	        
-	        final XMLReader xr = sp.getXMLReader();
+	        XMLReader xr = sp.getXMLReader();
 	        DesactivarEntidadesExternas(xr);
-	        final URL sourceUrl = new URL(EdImpresa);
+	        URL sourceUrl = new URL(EdImpresa);
 	            
 	        xr.setContentHandler(edImpresaParser);
 	            
 	        // The XML is read off the UI thread. This task runs after InicializaComboSecciones'
 	        // one, so the spinner is set up before the sections are put in it.
-	        new AsyncTask<Integer, Integer, Boolean>() {
-	        	@Override
-	        	protected Boolean doInBackground(Integer... params) {
-	        		try {
-	        			xr.parse(new InputSource(sourceUrl.openStream()));
-	        			return true;
-	        		} catch (Exception e) {
-	        			Log.v("EdImpresa", e.toString());
-	        			return false;
-	        		}
-	        	}
-
+	        new LecturaXml(xr) {
 	        	@Override
 	        	protected void onPostExecute(Boolean leido) {
 	        		if (!leido) return;
@@ -402,7 +404,7 @@ public class EdImpresaActivity extends Fragment {
 	        			Log.v("EdImpresa", e.toString());
 	        		}
 	        	}
-	        }.execute(0);
+	        }.execute(sourceUrl);
 		}
 		catch(Exception e)
 		{
