@@ -372,10 +372,10 @@ public class Principal extends Activity implements OnDismissListener,
 						.getCurrentItem());
 
 				if (imgv != null) {
-					descargandoPagina = false;
 					// Returning true consumes the touch so the ViewPager does not page while the
-					// image is zoomed away from 1.0. Returning false lets the pager swipe
-					// normally.
+					// image is zoomed away from 1.0 or a page is still downloading (the flag is
+					// set in instantiateItem and cleared by DownloadAndSaveZ). Returning false
+					// lets the pager swipe normally.
 					if (imgv.currentZoom != 1.0f || descargandoPagina) {
 						toastCargandoPagina.show();
 						return true;

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.applidium.shutterbug.utils.ShutterbugManager;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -698,27 +699,52 @@ private void  mostrarColumnas(int numero){
 	    		// The feeds are fetched in a fixed order: Portada, Antros, Restaurantes, Eventos,
 	    		// Otros. If any step throws, the remaining ones are skipped and those sections
 	    		// keep their earlier data.
-	    		xr.parse(new InputSource(sourceUrl.openStream()));
+	    		InputStream in = sourceUrl.openStream();
+	    		try {
+	    			xr.parse(new InputSource(in));
+	    		} finally {
+	    			in.close();
+	    		}
 	    		
 	    		sourceUrl = new URL(getResources().getString(R.string.url_principal) + "/iphone/xml/SocialesPlus/AntrosMasRecientes.xml");
 	    		SocialesPlusAntrosParser solParserAntros = new SocialesPlusAntrosParser();
 	    		xr.setContentHandler(solParserAntros);
-	    		xr.parse(new InputSource(sourceUrl.openStream()));
+	    		in = sourceUrl.openStream();
+	    		try {
+	    			xr.parse(new InputSource(in));
+	    		} finally {
+	    			in.close();
+	    		}
 	    		
 	    		sourceUrl = new URL(getResources().getString(R.string.url_principal) + "/iphone/xml/SocialesPlus/RestaurantesMasRecientes.xml");
 	    		SocialesPlusRestaurantesParser solParserRest = new SocialesPlusRestaurantesParser();
 	    		xr.setContentHandler(solParserRest);
-	    		xr.parse(new InputSource(sourceUrl.openStream()));
+	    		in = sourceUrl.openStream();
+	    		try {
+	    			xr.parse(new InputSource(in));
+	    		} finally {
+	    			in.close();
+	    		}
 	    		
 	    		sourceUrl = new URL(getResources().getString(R.string.url_principal) + "/iphone/xml/SocialesPlus/EventosSocialesMasRecientes.xml");
 	    		SocialesPlusEventosParser solParserEve = new SocialesPlusEventosParser();
 	    		xr.setContentHandler(solParserEve);
-	    		xr.parse(new InputSource(sourceUrl.openStream()));
+	    		in = sourceUrl.openStream();
+	    		try {
+	    			xr.parse(new InputSource(in));
+	    		} finally {
+	    			in.close();
+	    		}
 	    		
 	    		sourceUrl = new URL(getResources().getString(R.string.url_principal) + "/iphone/xml/SocialesPlus/OtrosEventosMasRecientes.xml");
 	    		SocialesPlusOtrosParser solParserOtros = new SocialesPlusOtrosParser();
 	    		xr.setContentHandler(solParserOtros);
-	    		xr.parse(new InputSource(sourceUrl.openStream()));
+	    		in = sourceUrl.openStream();
+	    		try {
+	    			xr.parse(new InputSource(in));
+	    		} finally {
+	    			in.close();
+	    		}
 	    		
 	    	} catch (Exception e) {
 	    		System.out.println("XML Pasing Excpetion = " + e);

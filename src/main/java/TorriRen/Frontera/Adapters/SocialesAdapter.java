@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.applidium.shutterbug.utils.ShutterbugManager;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -274,7 +275,12 @@ public class SocialesAdapter extends NotasAdapter {
 				// The feed URL is the url_principal string resource followed by the section path.
 				URL sourceUrl = new URL(mParentActivity.getResources().getString(R.string.url_principal)+UrlFinal);
 				xr.setContentHandler(mDefaultHandler);
-				xr.parse(new InputSource(sourceUrl.openStream()));
+				InputStream in = sourceUrl.openStream();
+				try {
+					xr.parse(new InputSource(in));
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 				System.out.println("XML Pasing Excpetion = " + e);
 			}

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.applidium.shutterbug.utils.ShutterbugManager;
 import com.keyes.youtube.YouTubeId;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -234,7 +235,12 @@ public class VideosAdapter extends NotasAdapter {
 		           URL sourceUrl = new URL(mParentActivity.getResources().getString(R.string.url_principal)+"/iphone/xml/videos.xlm");
 		           VideosParser mDefaultHandler = new VideosParser();         
 				   xr.setContentHandler(mDefaultHandler);
-				   xr.parse(new InputSource(sourceUrl.openStream()));
+				   InputStream in = sourceUrl.openStream();
+				   try {
+					   xr.parse(new InputSource(in));
+				   } finally {
+					   in.close();
+				   }
 				   
 			} catch (Exception e) {
 				// Failures are only printed. onPostExecute still runs and reloads the section.
