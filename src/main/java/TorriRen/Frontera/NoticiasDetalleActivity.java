@@ -280,9 +280,9 @@ public class NoticiasDetalleActivity extends Activity
 			public void onClick(View v) 
 	        {
 				currentIndex = currentIndex+1;
-				// Does what a pick of currentIndex from the other-notes list does.
+				// Does what a pick of currentIndex from the other-notes list does, which also shows or
+				// hides the arrows.
 				listOtrasNoticias.getOnItemClickListener().onItemClick(listOtrasNoticias, v, currentIndex, currentIndex);
-				ValidaNavegacion();
 			}
 		});
         
@@ -295,7 +295,6 @@ public class NoticiasDetalleActivity extends Activity
 				// forward through.
 				currentIndex = currentIndex-1;
 				listOtrasNoticias.getOnItemClickListener().onItemClick(listOtrasNoticias, v, currentIndex, currentIndex);
-				ValidaNavegacion();
 			}
 		});
         
