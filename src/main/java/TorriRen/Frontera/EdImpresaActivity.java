@@ -307,7 +307,12 @@ public class EdImpresaActivity extends Fragment {
 		@Override
 		protected Boolean doInBackground(URL... url) {
 			try {
-				xr.parse(new InputSource(url[0].openStream()));
+				InputStream in = url[0].openStream();
+				try {
+					xr.parse(new InputSource(in));
+				} finally {
+					in.close();
+				}
 				return true;
 			} catch (Exception e) {
 				Log.v("EdImpresa", e.toString());

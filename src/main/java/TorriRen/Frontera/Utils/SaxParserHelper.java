@@ -2,6 +2,7 @@ package TorriRen.Frontera.Utils;
 
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -22,7 +23,12 @@ public class SaxParserHelper {
 			spf.setNamespaceAware(true);
 			XMLReader xr = spf.newSAXParser().getXMLReader();
 			xr.setContentHandler(handlerClass.newInstance());
-			xr.parse(new InputSource(new URL(url).openStream()));
+			InputStream in = new URL(url).openStream();
+			try {
+				xr.parse(new InputSource(in));
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			Log.v("SaxParserHelper", url + ": " + e);
 		}
