@@ -5,5 +5,5 @@ package TorriRen.Frontera.Controles;
  */
 public interface OnItemMenuClicked {
   void itemClicked(Integer numTag,Boolean segundoNivel);
-  void cambiarBoton(Integer TagOrigen, Integer ValorOrigen);
+  void cambiarBoton(Integer TagOrigen, Integer TagDestino);
 }//interface
