@@ -417,11 +417,11 @@ public class ConfiguraNotificacionesPaso2 extends Activity {
 				
 				//Cargamos el activity de ImparcialActivity para mostrar el latest
 				if(primeraVez) {
-					Intent paso2 = new Intent(ctx, ImparcialActivity.class);
-					paso2.putExtra("notaID", notaID);
-					paso2.putExtra("seccionID", seccionID);
-					paso2.putExtra("EdImpresaDisponible", EdImpresaDisponible);
-					startActivityForResult(paso2, 0);
+					Intent intent = new Intent(ctx, ImparcialActivity.class);
+					intent.putExtra("notaID", notaID);
+					intent.putExtra("seccionID", seccionID);
+					intent.putExtra("EdImpresaDisponible", EdImpresaDisponible);
+					startActivityForResult(intent, 0);
 				}
 				
 				//Salimos del activity.
