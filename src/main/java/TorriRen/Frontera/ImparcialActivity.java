@@ -187,8 +187,7 @@ public class ImparcialActivity extends FragmentActivity implements OnItemMenuCli
         else
             lyMainLayout.setBackgroundResource(R.color.menu_gris);
 
-        Fragment fragment = new NoticiasActivity();
-        selectItem(1,0,fragment);
+        selectItem(1,0,new NoticiasActivity());
 
     }
 
@@ -213,9 +212,8 @@ public class ImparcialActivity extends FragmentActivity implements OnItemMenuCli
         else
             lyMainLayout.setBackgroundResource(R.color.menu_gris);
 
-        Fragment fragment = new NoticiasActivity();
         // Passes the section identifier, not the computed position.
-        selectItem(1,IdSeccion,fragment);
+        selectItem(1,IdSeccion,new NoticiasActivity());
 
     }
 
@@ -521,18 +519,15 @@ public class ImparcialActivity extends FragmentActivity implements OnItemMenuCli
                         flag = true;
                         break;
                     case REPORTERO:
-                        Fragment fragmentReportero = new ReporteroActivity();
-                        selectItem(1,0,fragmentReportero);
+                        selectItem(1,0,new ReporteroActivity());
                         flag = true;
                         break;
                     case CLIMA:
-                        Fragment fragmentClima = new ClimaActivity();
-                        selectItem(1,0,fragmentClima);
+                        selectItem(1,0,new ClimaActivity());
                         flag = true;
                         break;
                     case GARITA:
-                        Fragment fragmentGarita = new GaritasActivity();
-                        selectItem(1,0,fragmentGarita);
+                        selectItem(1,0,new GaritasActivity());
                         flag = true;
                         break;
                     case IMPRESA:
@@ -554,8 +549,7 @@ public class ImparcialActivity extends FragmentActivity implements OnItemMenuCli
                         flag = true;
                         break;
                     case COLUMNAS:
-                        Fragment fragmentColumnas = new ColumnasActivity();
-                        selectItem(1,0,fragmentColumnas);
+                        selectItem(1,0,new ColumnasActivity());
                         flag = true;
                         break;
                     case SOCIALES:
@@ -575,8 +569,7 @@ public class ImparcialActivity extends FragmentActivity implements OnItemMenuCli
                         flag = true;
                         break;
                     case FAVORITOS:
-                        Fragment fragmentFavoritos = new FavoritosActivity();
-                        selectItem(1,0,fragmentFavoritos);
+                        selectItem(1,0,new FavoritosActivity());
                         flag = true;
                         break;
                     case CERRARSESION:
@@ -634,10 +627,9 @@ public class ImparcialActivity extends FragmentActivity implements OnItemMenuCli
                     case NOTICIAS:
                         Log.v("AppLog","Item seleccionado:" + String.valueOf(listaSecciones.getIdentificador().get(childPosition)));
                         expListView.collapseGroup(groupPosition); //Para colapsar el grupo de Noticias
-                        Fragment fragment = new NoticiasActivity();
                         // The selected section's identifier is passed as the position argument,
                         // and selectItem stores it as "IdSeccion".
-                        selectItem(groupPosition,listaSecciones.getIdentificador().get(childPosition),fragment);
+                        selectItem(groupPosition,listaSecciones.getIdentificador().get(childPosition),new NoticiasActivity());
                         break;
                 }
 
