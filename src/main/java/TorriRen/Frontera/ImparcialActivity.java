@@ -825,26 +825,26 @@ public class ImparcialActivity extends FragmentActivity implements OnItemMenuCli
     private void crearGrupos() {
         HashMap<Integer, String> groups = new HashMap<Integer, String>();
 
-        groups.put(0, "Noticias");
-        groups.put(1, "Vídeos");
-        groups.put(2, "Galerías");
-        groups.put(3, "Encuestas");
-        groups.put(4, "Exprésates");
+        groups.put(NOTICIAS, "Noticias");
+        groups.put(VIDEOS, "Vídeos");
+        groups.put(GALERIAS, "Galerías");
+        groups.put(ENCUESTAS, "Encuestas");
+        groups.put(EXPRESATE, "Exprésates");
 
-        groups.put(5, "Reportero Ciudadano");
-        groups.put(6, "Clima");
-        groups.put(7, "Garita");
-        groups.put(8, "Ed. Impresa");
-        groups.put(9, "Columnas");
+        groups.put(REPORTERO, "Reportero Ciudadano");
+        groups.put(CLIMA, "Clima");
+        groups.put(GARITA, "Garita");
+        groups.put(IMPRESA, "Ed. Impresa");
+        groups.put(COLUMNAS, "Columnas");
 
-        groups.put(10, "Sociales Plus");
-        groups.put(11, "Favoritos");
+        groups.put(SOCIALES, "Sociales Plus");
+        groups.put(FAVORITOS, "Favoritos");
 
         // A stored id above 0 means a session is open, and only then is the twelfth position
         // added.
         int idImparcial = getSharedPreferences(PREFS_NAME, 0).getInt("idImparcial", 0);
         if (idImparcial > 0)
-            groups.put(12, "Cerrar Sesión");
+            groups.put(CERRARSESION, "Cerrar Sesión");
 
         groupList = new ArrayList<String>();
         // Position in groupList must equal the menu constants (NOTICIAS = 0 … CERRARSESION = 12),
