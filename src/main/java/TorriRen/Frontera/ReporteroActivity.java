@@ -91,7 +91,7 @@ public class ReporteroActivity extends Fragment {
 							LoginManager.getInstance().logOut();
 					}
 					LoginReportero mLogin = new LoginReportero();
-					((ImparcialActivity) getActivity()).selectItem(1,0,(Fragment)mLogin);
+					((ImparcialActivity) getActivity()).selectItem(1,0,mLogin);
 				}
 			}
 		});
@@ -130,8 +130,8 @@ public class ReporteroActivity extends Fragment {
 			
 			@Override
 			public void onRefresh() {
-				RefreshAsync xRefreshasync = new RefreshAsync();
-				xRefreshasync.execute();
+				RefreshAsync refresh = new RefreshAsync();
+				refresh.execute();
 			}
 
 		});
