@@ -529,7 +529,7 @@ public class ReporteroCaptura extends Fragment implements IWsdl2CodeEvents {
 		lyFotos.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		View view = (View)inf.inflate(R.layout.celda_reportero, null);
+		View view = inf.inflate(R.layout.celda_reportero, null);
 
 		view.setTag(Index);
 

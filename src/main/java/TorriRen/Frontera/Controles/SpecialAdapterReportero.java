@@ -1,6 +1,5 @@
 package TorriRen.Frontera.Controles;
 
-import TorriRen.Frontera.Entidades.Foto;
 import TorriRen.Frontera.ImagePagerActivity;
 import TorriRen.Frontera.Parsers.ReporteroCiudadanoParser;
 import TorriRen.Frontera.R;
@@ -99,7 +98,7 @@ public class SpecialAdapterReportero extends SimpleAdapter {
 	        	
 	            // The Foto entry is looked up again at tap time, so the click uses whatever the
 	            // parser's static list holds at that moment.
-	            ArrayList<String> listaUrls = ((Foto)ReporteroCiudadanoParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag())).getUrl();
+	            ArrayList<String> listaUrls = ReporteroCiudadanoParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag()).getUrl();
 	            int TotalImages = listaUrls.size();
 	            String [] heavyImages = new String[TotalImages];
 	            for(int i = 0; i <TotalImages;i++){
@@ -114,7 +113,7 @@ public class SpecialAdapterReportero extends SimpleAdapter {
 	            urls.addAll(Arrays.asList(heavyImages));
 	            imageUrls = urls.toArray(ss);
 	            
-	            ArrayList<String> arrPieDeFoto = ((Foto)ReporteroCiudadanoParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag())).getPieFoto();
+	            ArrayList<String> arrPieDeFoto = ReporteroCiudadanoParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag()).getPieFoto();
 	            
 	            Intent intent = new Intent(mContext, ImagePagerActivity.class);
 	            intent.putExtra("Extra.IMAGES", imageUrls);
