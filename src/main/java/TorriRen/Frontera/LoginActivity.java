@@ -53,8 +53,8 @@ public class LoginActivity extends Activity {
 	    			{
 	    				new Thread(new Runnable() {
 	    					public void run() {
-	    				WebService esVigente = new WebService();
-	    				final String resultado = esVigente.LogIn(Username.getText().toString(), Password.getText().toString());
+	    				WebService ws = new WebService();
+	    				final String resultado = ws.LogIn(Username.getText().toString(), Password.getText().toString());
 	    				new Handler(Looper.getMainLooper()).post(new Runnable() {
 	    					public void run() {
 		    			if (resultado.contentEquals("1"))
