@@ -108,7 +108,7 @@ public class SesionesTest {
 		assertEquals("reportera@correo.example", main.getSharedPreferences("UserLogin", 0).getString("Username", ""));
 	}
 
-	/** A refused session, then one that opens: the reader opens with no stale "Aviso" (issue 14). */
+	/** A refused session, then one that opens: the reader opens with no stale "Aviso". */
 	@Test
 	public void trasUnaNegativaElLoginQueEntraNoMuestraAviso() {
 		Reportero.sesiones.put(102, new String[] { "tableta-7", "iPad" });
