@@ -59,7 +59,7 @@ public class LoginActivity extends Activity {
 	    					public void run() {
 		    			if (resultado.contentEquals("1"))
 		    			{
-		        			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		        			SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		        			SharedPreferences.Editor editor = settings.edit();
 		        			editor.putString("Username", Username.getText().toString());
 		        			editor.commit();
@@ -93,7 +93,7 @@ public class LoginActivity extends Activity {
 	    	}
 	    });
 	    
-	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		String Usuario = settings.getString("Username", "");
 		if (Usuario.length() > 0)
 		{

@@ -189,7 +189,7 @@ public class ReporteroCaptura extends Fragment implements IWsdl2CodeEvents {
 		btnPerfil.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				int idImparcial = settings.getInt("idImparcial", 0);
 				String email = settings.getString("Username", "");
 				// The email goes through Uri.encode so characters like @ and + survive in the
@@ -209,7 +209,7 @@ public class ReporteroCaptura extends Fragment implements IWsdl2CodeEvents {
 				if (txtDescripcion.getText().length()>0) {
 					if (arrElementos.size()>0) {
 
-						SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+						SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 						int idImparcial = settings.getInt("idImparcial", 0);
 						huboError = "";
 
