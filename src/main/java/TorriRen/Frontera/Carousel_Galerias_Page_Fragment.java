@@ -1,6 +1,5 @@
 package TorriRen.Frontera;
 
-import TorriRen.Frontera.Entidades.Foto;
 import TorriRen.Frontera.Entidades.Galerias;
 import TorriRen.Frontera.Parsers.GaleriasParser;
 
@@ -77,10 +76,10 @@ public class Carousel_Galerias_Page_Fragment extends Fragment
             @Override public void onClick(View v)
             {
                 // Reads the static GaleriasParser.galeriasList at tap time, not the mGalerias
-                // captured in onCreate. The entry is cast to Foto, which holds the URLs and
+                // captured in onCreate. The entry is a Foto, which holds the URLs and
                 // captions of one gallery.
-                ArrayList<String> galeriaTofoto      = ((Foto) GaleriasParser.galeriasList.getGaleriaToFoto().get(mPageNumber)).getUrl();
-                ArrayList<String> galeriaTofotoPie   = ((Foto) GaleriasParser.galeriasList.getGaleriaToFoto().get(mPageNumber)).getPieFoto();
+                ArrayList<String> galeriaTofoto      = GaleriasParser.galeriasList.getGaleriaToFoto().get(mPageNumber).getUrl();
+                ArrayList<String> galeriaTofotoPie   = GaleriasParser.galeriasList.getGaleriaToFoto().get(mPageNumber).getPieFoto();
                 int TotalImages                      = galeriaTofoto.size();
                 // Every ".jpg" or ".JPG" in a URL is replaced, not only the extension. For
                 // example, "a.jpg" becomes "a-G.jpg" and "b.JPG" becomes "b-G.jpg".

@@ -1,7 +1,6 @@
 package TorriRen.Frontera;
 
 import TorriRen.Frontera.Controles.SpecialAdapterGalerias;
-import TorriRen.Frontera.Entidades.Foto;
 import TorriRen.Frontera.Entidades.Secciones;
 import TorriRen.Frontera.Parsers.GaleriasParser;
 import TorriRen.Frontera.Parsers.SeccionesParser;
@@ -210,8 +209,8 @@ public class GaleriasActivity extends Fragment{
 		        	for(int i=0;i<GaleriasParser.galeriasList.getIdentificador().size();i++){
 		        		if(idGaleria == GaleriasParser.galeriasList.getIdentificador().get(i)) {
 
-		        			galeriaTofoto = ((Foto) GaleriasParser.galeriasList.getGaleriaToFoto().get(i)).getUrl();
-		        			galeriaTofotoPie = ((Foto) GaleriasParser.galeriasList.getGaleriaToFoto().get(i)).getPieFoto();
+		        			galeriaTofoto = GaleriasParser.galeriasList.getGaleriaToFoto().get(i).getUrl();
+		        			galeriaTofotoPie = GaleriasParser.galeriasList.getGaleriaToFoto().get(i).getPieFoto();
 		        		}
 		        	}
 		        			        	 
@@ -273,15 +272,15 @@ public class GaleriasActivity extends Fragment{
 		imageDownloader = new ImageDownloader();
         for (int i=0; i<GaleriasParser.galeriasList.getTitulo().size();i++) {
         	// Exact match only: an IdSeccion no gallery has leaves the list empty.
-        	if(IdSeccion == ((Integer) GaleriasParser.galeriasList.getIdSeccion().get(i)).intValue()){
+        	if(IdSeccion == GaleriasParser.galeriasList.getIdSeccion().get(i).intValue()){
         		
         		 HashMap<String, Object> galeriasEnSeccion = new HashMap<String, Object>();
         		 galeriasEnSeccion.put("titulo", GaleriasParser.galeriasList.getTitulo().get(i));
         		 galeriasEnSeccion.put("descripcion",GaleriasParser.galeriasList.getDescripcion().get(i));
         		 // A display string, not a number; for example 5 urls give "5 Foto(s)".
-        		 galeriasEnSeccion.put("numfotos",((Foto) GaleriasParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size() + " Foto(s)");
+        		 galeriasEnSeccion.put("numfotos",GaleriasParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size() + " Foto(s)");
         		 galeriasEnSeccion.put("identificador", GaleriasParser.galeriasList.getIdentificador().get(i));
-        		 galeriasEnSeccion.put("piefoto", ((Foto) GaleriasParser.galeriasList.getGaleriaToFoto().get(i)).getPieFoto());
+        		 galeriasEnSeccion.put("piefoto", GaleriasParser.galeriasList.getGaleriaToFoto().get(i).getPieFoto());
         		 
          		 if(GaleriasParser.galeriasList.getThumbnail().get(i) != "0")
          			galeriasEnSeccion.put("imagenota", GaleriasParser.galeriasList.getThumbnail().get(i));
@@ -318,7 +317,7 @@ public class GaleriasActivity extends Fragment{
     		 switch (view.getId()) {
     		 case R.id.imageNota:
     			 ImageView mImageView = (ImageView) view;
-	             String dataAsString = (String) textRepresentation;
+	             String dataAsString = textRepresentation;
 
 	             // SimpleAdapter passes "" for a missing "imagenota", so absent or short values of
 	             // 10 characters or fewer get the placeholder; longer ones are downloaded through

@@ -1,7 +1,6 @@
 package TorriRen.Frontera;
 
 import TorriRen.Frontera.Controles.SpecialAdapterSociales;
-import TorriRen.Frontera.Entidades.Foto;
 import TorriRen.Frontera.Parsers.SocialesPlusAntrosParser;
 import TorriRen.Frontera.Parsers.SocialesPlusEventosParser;
 import TorriRen.Frontera.Parsers.SocialesPlusOtrosParser;
@@ -300,14 +299,14 @@ private void  mostrarColumnas(int numero){
 	    	  notasEnSeccion.put("idseccion",SocialesPlusPortadaParser.galeriasList.getIdSeccion().get(i));
 	    	  
 	    	  // The label counts the URLs of the Foto at the same index. For example, 12 URLs give
-	    	  // "Fotos: 12". That element must be a Foto, or the cast throws.
-	    	  notasEnSeccion.put("numfotos","Fotos: "+((Foto)SocialesPlusPortadaParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size());
+	    	  // "Fotos: 12".
+	    	  notasEnSeccion.put("numfotos","Fotos: "+SocialesPlusPortadaParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size());
 	    			
 	    	  if(SocialesPlusPortadaParser.galeriasList.getThumbnail().get(i) != "0"){
 	    		  // Every "-T" is removed from the thumbnail URL, so "img/foto-T.jpg" becomes
 	    		  // "img/foto.jpg". This replaces the value put under "imagenota" a few lines
 	    		  // above.
-	    		  notasEnSeccion.put("imagenota", ((String)SocialesPlusPortadaParser.galeriasList.getThumbnail().get(i)).replace("-T", ""));
+	    		  notasEnSeccion.put("imagenota", SocialesPlusPortadaParser.galeriasList.getThumbnail().get(i).replace("-T", ""));
 	    	  }
 			
 	    	  listaNotas.add(notasEnSeccion);
@@ -327,10 +326,10 @@ private void  mostrarColumnas(int numero){
 		    	notasEnSeccion_doble.put("imagenota",SocialesPlusPortadaParser.galeriasList.getThumbnail().get(i));
 		    	notasEnSeccion_doble.put("identificador",SocialesPlusPortadaParser.galeriasList.getIdentificador().get(i));
 		    	notasEnSeccion_doble.put("idseccion",SocialesPlusPortadaParser.galeriasList.getIdSeccion().get(i));
-		    	notasEnSeccion_doble.put("numfotos","Fotos: "+((Foto)SocialesPlusPortadaParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size());
+		    	notasEnSeccion_doble.put("numfotos","Fotos: "+SocialesPlusPortadaParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size());
 				
 		    	if(SocialesPlusPortadaParser.galeriasList.getThumbnail().get(i) != "0"){
-		    		notasEnSeccion_doble.put("imagenota", ((String)SocialesPlusPortadaParser.galeriasList.getThumbnail().get(i)).replace("-T", ""));
+		    		notasEnSeccion_doble.put("imagenota", SocialesPlusPortadaParser.galeriasList.getThumbnail().get(i).replace("-T", ""));
 		    	}
 		    	
 		    	// la segunda columna del renglón toma la siguiente galería
@@ -344,10 +343,10 @@ private void  mostrarColumnas(int numero){
 			    	notasEnSeccion_doble.put("imagenota_2",SocialesPlusPortadaParser.galeriasList.getThumbnail().get(i));
 			    	notasEnSeccion_doble.put("identificador_2",SocialesPlusPortadaParser.galeriasList.getIdentificador().get(i));
 			    	notasEnSeccion_doble.put("idseccion_2",SocialesPlusPortadaParser.galeriasList.getIdSeccion().get(i));
-			    	notasEnSeccion_doble.put("numfotos_2","Fotos: "+((Foto)SocialesPlusPortadaParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size());
+			    	notasEnSeccion_doble.put("numfotos_2","Fotos: "+SocialesPlusPortadaParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size());
 			    	
 			    	if(SocialesPlusPortadaParser.galeriasList.getThumbnail().get(i) != "0"){
-			    		notasEnSeccion_doble.put("imagenota_2", ((String)SocialesPlusPortadaParser.galeriasList.getThumbnail().get(i)).replace("-T", ""));
+			    		notasEnSeccion_doble.put("imagenota_2", SocialesPlusPortadaParser.galeriasList.getThumbnail().get(i).replace("-T", ""));
 			    	}
 
 		    	}
@@ -391,10 +390,10 @@ private void  mostrarColumnas(int numero){
 	    	  notasEnSeccion.put("identificador",SocialesPlusEventosParser.galeriasList.getIdentificador().get(i));
 	    	  notasEnSeccion.put("idseccion",SocialesPlusEventosParser.galeriasList.getIdSeccion().get(i));
 	    	  
-	    	  notasEnSeccion.put("numfotos","Fotos: "+((Foto)SocialesPlusEventosParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size());
+	    	  notasEnSeccion.put("numfotos","Fotos: "+SocialesPlusEventosParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size());
 	    			
 	    	  if(SocialesPlusEventosParser.galeriasList.getThumbnail().get(i) != "0"){
-	    		  notasEnSeccion.put("imagenota", ((String)SocialesPlusEventosParser.galeriasList.getThumbnail().get(i)).replace("-T", ""));
+	    		  notasEnSeccion.put("imagenota", SocialesPlusEventosParser.galeriasList.getThumbnail().get(i).replace("-T", ""));
 	    	  }
 			
 	    	  listaNotas.add(notasEnSeccion);
@@ -412,10 +411,10 @@ private void  mostrarColumnas(int numero){
 		    	notasEnSeccion_doble.put("imagenota",SocialesPlusEventosParser.galeriasList.getThumbnail().get(i));
 		    	notasEnSeccion_doble.put("identificador",SocialesPlusEventosParser.galeriasList.getIdentificador().get(i));
 		    	notasEnSeccion_doble.put("idseccion",SocialesPlusEventosParser.galeriasList.getIdSeccion().get(i));
-		    	notasEnSeccion_doble.put("numfotos","Fotos: "+((Foto)SocialesPlusEventosParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size());
+		    	notasEnSeccion_doble.put("numfotos","Fotos: "+SocialesPlusEventosParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size());
 				
 		    	if(SocialesPlusEventosParser.galeriasList.getThumbnail().get(i) != "0"){
-		    		notasEnSeccion_doble.put("imagenota", ((String)SocialesPlusEventosParser.galeriasList.getThumbnail().get(i)).replace("-T", ""));
+		    		notasEnSeccion_doble.put("imagenota", SocialesPlusEventosParser.galeriasList.getThumbnail().get(i).replace("-T", ""));
 		    	}
 		    	
 		    	// la segunda columna del renglón toma la siguiente galería
@@ -427,10 +426,10 @@ private void  mostrarColumnas(int numero){
 			    	notasEnSeccion_doble.put("imagenota_2",SocialesPlusEventosParser.galeriasList.getThumbnail().get(i));
 			    	notasEnSeccion_doble.put("identificador_2",SocialesPlusEventosParser.galeriasList.getIdentificador().get(i));
 			    	notasEnSeccion_doble.put("idseccion_2",SocialesPlusEventosParser.galeriasList.getIdSeccion().get(i));
-			    	notasEnSeccion_doble.put("numfotos_2","Fotos: "+((Foto)SocialesPlusEventosParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size());
+			    	notasEnSeccion_doble.put("numfotos_2","Fotos: "+SocialesPlusEventosParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size());
 			    	
 			    	if(SocialesPlusEventosParser.galeriasList.getThumbnail().get(i) != "0"){
-			    		notasEnSeccion_doble.put("imagenota_2", ((String)SocialesPlusEventosParser.galeriasList.getThumbnail().get(i)).replace("-T", ""));
+			    		notasEnSeccion_doble.put("imagenota_2", SocialesPlusEventosParser.galeriasList.getThumbnail().get(i).replace("-T", ""));
 			    	}
 
 		    	}
@@ -466,10 +465,10 @@ private void  mostrarColumnas(int numero){
 	    	  notasEnSeccion.put("identificador",SocialesPlusAntrosParser.galeriasList.getIdentificador().get(i));
 	    	  notasEnSeccion.put("idseccion",SocialesPlusAntrosParser.galeriasList.getIdSeccion().get(i));
 	    	  
-	    	  notasEnSeccion.put("numfotos","Fotos: "+((Foto)SocialesPlusAntrosParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size());
+	    	  notasEnSeccion.put("numfotos","Fotos: "+SocialesPlusAntrosParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size());
 	    			
 	    	  if(SocialesPlusAntrosParser.galeriasList.getThumbnail().get(i) != "0"){
-	    		  notasEnSeccion.put("imagenota", ((String)SocialesPlusAntrosParser.galeriasList.getThumbnail().get(i)).replace("-T", ""));
+	    		  notasEnSeccion.put("imagenota", SocialesPlusAntrosParser.galeriasList.getThumbnail().get(i).replace("-T", ""));
 	    	  }
 			
 	    	  listaNotas.add(notasEnSeccion);
@@ -487,10 +486,10 @@ private void  mostrarColumnas(int numero){
 		    	notasEnSeccion_doble.put("imagenota",SocialesPlusAntrosParser.galeriasList.getThumbnail().get(i));
 		    	notasEnSeccion_doble.put("identificador",SocialesPlusAntrosParser.galeriasList.getIdentificador().get(i));
 		    	notasEnSeccion_doble.put("idseccion",SocialesPlusAntrosParser.galeriasList.getIdSeccion().get(i));
-		    	notasEnSeccion_doble.put("numfotos","Fotos: "+((Foto)SocialesPlusAntrosParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size());
+		    	notasEnSeccion_doble.put("numfotos","Fotos: "+SocialesPlusAntrosParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size());
 				
 		    	if(SocialesPlusAntrosParser.galeriasList.getThumbnail().get(i) != "0"){
-		    		notasEnSeccion_doble.put("imagenota", ((String)SocialesPlusAntrosParser.galeriasList.getThumbnail().get(i)).replace("-T", ""));
+		    		notasEnSeccion_doble.put("imagenota", SocialesPlusAntrosParser.galeriasList.getThumbnail().get(i).replace("-T", ""));
 		    	}
 		    	
 		    	// la segunda columna del renglón toma la siguiente galería
@@ -502,10 +501,10 @@ private void  mostrarColumnas(int numero){
 			    	notasEnSeccion_doble.put("imagenota_2",SocialesPlusAntrosParser.galeriasList.getThumbnail().get(i));
 			    	notasEnSeccion_doble.put("identificador_2",SocialesPlusAntrosParser.galeriasList.getIdentificador().get(i));
 			    	notasEnSeccion_doble.put("idseccion_2",SocialesPlusAntrosParser.galeriasList.getIdSeccion().get(i));
-			    	notasEnSeccion_doble.put("numfotos_2","Fotos: "+((Foto)SocialesPlusAntrosParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size());
+			    	notasEnSeccion_doble.put("numfotos_2","Fotos: "+SocialesPlusAntrosParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size());
 			    	
 			    	if(SocialesPlusAntrosParser.galeriasList.getThumbnail().get(i) != "0"){
-			    		notasEnSeccion_doble.put("imagenota_2", ((String)SocialesPlusAntrosParser.galeriasList.getThumbnail().get(i)).replace("-T", ""));
+			    		notasEnSeccion_doble.put("imagenota_2", SocialesPlusAntrosParser.galeriasList.getThumbnail().get(i).replace("-T", ""));
 			    	}
 
 		    	}
@@ -542,10 +541,10 @@ private void  mostrarColumnas(int numero){
 	    	  notasEnSeccion.put("identificador",SocialesPlusRestaurantesParser.galeriasList.getIdentificador().get(i));
 	    	  notasEnSeccion.put("idseccion",SocialesPlusRestaurantesParser.galeriasList.getIdSeccion().get(i));
 	    	  
-	    	  notasEnSeccion.put("numfotos","Fotos: "+((Foto)SocialesPlusRestaurantesParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size());
+	    	  notasEnSeccion.put("numfotos","Fotos: "+SocialesPlusRestaurantesParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size());
 	    			
 	    	  if(SocialesPlusRestaurantesParser.galeriasList.getThumbnail().get(i) != "0"){
-	    		  notasEnSeccion.put("imagenota", ((String)SocialesPlusRestaurantesParser.galeriasList.getThumbnail().get(i)).replace("-T", ""));
+	    		  notasEnSeccion.put("imagenota", SocialesPlusRestaurantesParser.galeriasList.getThumbnail().get(i).replace("-T", ""));
 	    	  }
 			
 	    	  listaNotas.add(notasEnSeccion);
@@ -563,10 +562,10 @@ private void  mostrarColumnas(int numero){
 		    	notasEnSeccion_doble.put("imagenota",SocialesPlusRestaurantesParser.galeriasList.getThumbnail().get(i));
 		    	notasEnSeccion_doble.put("identificador",SocialesPlusRestaurantesParser.galeriasList.getIdentificador().get(i));
 		    	notasEnSeccion_doble.put("idseccion",SocialesPlusRestaurantesParser.galeriasList.getIdSeccion().get(i));
-		    	notasEnSeccion_doble.put("numfotos","Fotos: "+((Foto)SocialesPlusRestaurantesParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size());
+		    	notasEnSeccion_doble.put("numfotos","Fotos: "+SocialesPlusRestaurantesParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size());
 				
 		    	if(SocialesPlusRestaurantesParser.galeriasList.getThumbnail().get(i) != "0"){
-		    		notasEnSeccion_doble.put("imagenota", ((String)SocialesPlusRestaurantesParser.galeriasList.getThumbnail().get(i)).replace("-T", ""));
+		    		notasEnSeccion_doble.put("imagenota", SocialesPlusRestaurantesParser.galeriasList.getThumbnail().get(i).replace("-T", ""));
 		    	}
 		    	
 		    	// la segunda columna del renglón toma la siguiente galería
@@ -578,10 +577,10 @@ private void  mostrarColumnas(int numero){
 			    	notasEnSeccion_doble.put("imagenota_2",SocialesPlusRestaurantesParser.galeriasList.getThumbnail().get(i));
 			    	notasEnSeccion_doble.put("identificador_2",SocialesPlusRestaurantesParser.galeriasList.getIdentificador().get(i));
 			    	notasEnSeccion_doble.put("idseccion_2",SocialesPlusRestaurantesParser.galeriasList.getIdSeccion().get(i));
-			    	notasEnSeccion_doble.put("numfotos_2","Fotos: "+((Foto)SocialesPlusRestaurantesParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size());
+			    	notasEnSeccion_doble.put("numfotos_2","Fotos: "+SocialesPlusRestaurantesParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size());
 			    	
 			    	if(SocialesPlusRestaurantesParser.galeriasList.getThumbnail().get(i) != "0"){
-			    		notasEnSeccion_doble.put("imagenota_2", ((String)SocialesPlusRestaurantesParser.galeriasList.getThumbnail().get(i)).replace("-T", ""));
+			    		notasEnSeccion_doble.put("imagenota_2", SocialesPlusRestaurantesParser.galeriasList.getThumbnail().get(i).replace("-T", ""));
 			    	}
 
 		    	}
@@ -618,10 +617,10 @@ private void  mostrarColumnas(int numero){
 	    	  notasEnSeccion.put("identificador",SocialesPlusOtrosParser.galeriasList.getIdentificador().get(i));
 	    	  notasEnSeccion.put("idseccion",SocialesPlusOtrosParser.galeriasList.getIdSeccion().get(i));
 	    	  
-	    	  notasEnSeccion.put("numfotos","Fotos: "+((Foto)SocialesPlusOtrosParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size());
+	    	  notasEnSeccion.put("numfotos","Fotos: "+SocialesPlusOtrosParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size());
 	    			
 	    	  if(SocialesPlusOtrosParser.galeriasList.getThumbnail().get(i) != "0"){
-	    		  notasEnSeccion.put("imagenota", ((String)SocialesPlusOtrosParser.galeriasList.getThumbnail().get(i)).replace("-T", ""));
+	    		  notasEnSeccion.put("imagenota", SocialesPlusOtrosParser.galeriasList.getThumbnail().get(i).replace("-T", ""));
 	    	  }
 			
 	    	  listaNotas.add(notasEnSeccion);
@@ -639,10 +638,10 @@ private void  mostrarColumnas(int numero){
 		    	notasEnSeccion_doble.put("imagenota",SocialesPlusOtrosParser.galeriasList.getThumbnail().get(i));
 		    	notasEnSeccion_doble.put("identificador",SocialesPlusOtrosParser.galeriasList.getIdentificador().get(i));
 		    	notasEnSeccion_doble.put("idseccion",SocialesPlusOtrosParser.galeriasList.getIdSeccion().get(i));
-		    	notasEnSeccion_doble.put("numfotos","Fotos: "+((Foto)SocialesPlusOtrosParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size());
+		    	notasEnSeccion_doble.put("numfotos","Fotos: "+SocialesPlusOtrosParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size());
 				
 		    	if(SocialesPlusOtrosParser.galeriasList.getThumbnail().get(i) != "0"){
-		    		notasEnSeccion_doble.put("imagenota", ((String)SocialesPlusOtrosParser.galeriasList.getThumbnail().get(i)).replace("-T", ""));
+		    		notasEnSeccion_doble.put("imagenota", SocialesPlusOtrosParser.galeriasList.getThumbnail().get(i).replace("-T", ""));
 		    	}
 		    	
 		    	// la segunda columna del renglón toma la siguiente galería
@@ -654,10 +653,10 @@ private void  mostrarColumnas(int numero){
 			    	notasEnSeccion_doble.put("imagenota_2",SocialesPlusOtrosParser.galeriasList.getThumbnail().get(i));
 			    	notasEnSeccion_doble.put("identificador_2",SocialesPlusOtrosParser.galeriasList.getIdentificador().get(i));
 			    	notasEnSeccion_doble.put("idseccion_2",SocialesPlusOtrosParser.galeriasList.getIdSeccion().get(i));
-			    	notasEnSeccion_doble.put("numfotos_2","Fotos: "+((Foto)SocialesPlusOtrosParser.galeriasList.getGaleriaToFoto().get(i)).getUrl().size());
+			    	notasEnSeccion_doble.put("numfotos_2","Fotos: "+SocialesPlusOtrosParser.galeriasList.getGaleriaToFoto().get(i).getUrl().size());
 			    	
 			    	if(SocialesPlusOtrosParser.galeriasList.getThumbnail().get(i) != "0"){
-			    		notasEnSeccion_doble.put("imagenota_2", ((String)SocialesPlusOtrosParser.galeriasList.getThumbnail().get(i)).replace("-T", ""));
+			    		notasEnSeccion_doble.put("imagenota_2", SocialesPlusOtrosParser.galeriasList.getThumbnail().get(i).replace("-T", ""));
 			    	}
 
 		    	}

@@ -1,6 +1,5 @@
 package TorriRen.Frontera.Controles;
 
-import TorriRen.Frontera.Entidades.Foto;
 import TorriRen.Frontera.ImagePagerActivity;
 import TorriRen.Frontera.Parsers.SocialesPlusAntrosParser;
 import TorriRen.Frontera.Parsers.SocialesPlusEventosParser;
@@ -94,28 +93,28 @@ public class SpecialAdapterSociales extends SimpleAdapter {
 	        	// to the Portada list, the same as 0.
 	        	switch(tipoGaleria){
 	        	case 0:
-	        		listaUrls = ((Foto)SocialesPlusPortadaParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag())).getUrl();
-	            	arrPieDeFoto = ((Foto)SocialesPlusPortadaParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag())).getPieFoto();
+	        		listaUrls = SocialesPlusPortadaParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag()).getUrl();
+	            	arrPieDeFoto = SocialesPlusPortadaParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag()).getPieFoto();
 	        		break;
 	        	case 1:
-	        		listaUrls = ((Foto)SocialesPlusEventosParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag())).getUrl();
-	        		arrPieDeFoto = ((Foto)SocialesPlusEventosParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag())).getPieFoto();
+	        		listaUrls = SocialesPlusEventosParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag()).getUrl();
+	        		arrPieDeFoto = SocialesPlusEventosParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag()).getPieFoto();
 	        		break;
 	        	case 2:
-	        		listaUrls = ((Foto)SocialesPlusAntrosParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag())).getUrl();
-	        		arrPieDeFoto = ((Foto)SocialesPlusAntrosParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag())).getPieFoto();
+	        		listaUrls = SocialesPlusAntrosParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag()).getUrl();
+	        		arrPieDeFoto = SocialesPlusAntrosParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag()).getPieFoto();
 	        		break;
 	        	case 3:
-	        		listaUrls = ((Foto)SocialesPlusRestaurantesParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag())).getUrl();
-	        		arrPieDeFoto = ((Foto)SocialesPlusRestaurantesParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag())).getPieFoto();
+	        		listaUrls = SocialesPlusRestaurantesParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag()).getUrl();
+	        		arrPieDeFoto = SocialesPlusRestaurantesParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag()).getPieFoto();
 	        		break;
 	        	case 4:
-	        		listaUrls = ((Foto)SocialesPlusOtrosParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag())).getUrl();
-	        		arrPieDeFoto = ((Foto)SocialesPlusOtrosParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag())).getPieFoto();
+	        		listaUrls = SocialesPlusOtrosParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag()).getUrl();
+	        		arrPieDeFoto = SocialesPlusOtrosParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag()).getPieFoto();
 	        		break;
 	            default:
-	            	listaUrls = ((Foto)SocialesPlusPortadaParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag())).getUrl();
-	            	arrPieDeFoto = ((Foto)SocialesPlusPortadaParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag())).getPieFoto();
+	            	listaUrls = SocialesPlusPortadaParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag()).getUrl();
+	            	arrPieDeFoto = SocialesPlusPortadaParser.galeriasList.getGaleriaToFoto().get((Integer)v.getTag()).getPieFoto();
 	        	}
 	        	
 	            // Captions are taken from the same Foto entry as the URLs, so both arrays describe
