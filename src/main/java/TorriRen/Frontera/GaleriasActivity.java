@@ -160,7 +160,7 @@ public class GaleriasActivity extends Fragment{
 		
 		//Evento click del boton refresh
 		//Invisible INVISIBLE = 4, Visible VISIBLE = 0
-		btnRefresh.setVisibility(4);
+		btnRefresh.setVisibility(View.INVISIBLE);
 		btnRefresh.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
