@@ -95,49 +95,49 @@ public class GaleriasActivity extends Fragment{
 		
 			@Override
 			public long getItemId(int position) {
-				long l = 0;
+				long id = 0;
 				switch(position){
 					case 0:
-						l = mSeccionesList.get(0);
+						id = mSeccionesList.get(0);
 						break;
 					case 1:
-						l = mSeccionesList.get(1);
+						id = mSeccionesList.get(1);
 						break;
 					case 2:
-						l = mSeccionesList.get(2);
+						id = mSeccionesList.get(2);
 					break;
 					case 3:
-						l = mSeccionesList.get(3);
+						id = mSeccionesList.get(3);
 					break;
 					case 4:
-						l = mSeccionesList.get(4);
+						id = mSeccionesList.get(4);
 					break;
 					case 5:
-						l = mSeccionesList.get(5);
+						id = mSeccionesList.get(5);
 					break;
 					case 6:
-						l = mSeccionesList.get(6);
+						id = mSeccionesList.get(6);
 					break;
 					case 7:
-						l = mSeccionesList.get(7);
+						id = mSeccionesList.get(7);
 					break;
 					case 8:
-						l = mSeccionesList.get(8);
+						id = mSeccionesList.get(8);
 					break;
 					case 9:
-						l = mSeccionesList.get(9);
+						id = mSeccionesList.get(9);
 					break;
 					case 10:
-						l = mSeccionesList.get(10);
+						id = mSeccionesList.get(10);
 					break;
 					case 11:
-						l = mSeccionesList.get(11);
+						id = mSeccionesList.get(11);
 					break;
 					case 12:
-						l = mSeccionesList.get(12);
+						id = mSeccionesList.get(12);
 					break;
 				}
-				return l;
+				return id;
 			}
 		};
 

@@ -170,8 +170,8 @@ public class SocialesActivity extends Fragment{
    			 
 			@Override
 			public void onClick(View v) {
-				RefreshAsync rules = new RefreshAsync();
-				rules.execute();
+				RefreshAsync async = new RefreshAsync();
+				async.execute();
 				
 			}
    	
