@@ -46,8 +46,8 @@ public class SocialesPlusEventosParser extends DefaultHandler {
             // A missing attribute keeps the old value, and non-numeric text makes parseInt throw.
             // Every Galeria overwrites the same fields, so the last one wins.
             if(attributes.getValue("identificador") != null){
-                Integer integer = Integer.parseInt(attributes.getValue("identificador"));
-                galeriasList.setIdentificador(integer);
+                Integer identificador = Integer.parseInt(attributes.getValue("identificador"));
+                galeriasList.setIdentificador(identificador);
             }
             String titulo = attributes.getValue("titulo");
             galeriasList.setTitulo(titulo);

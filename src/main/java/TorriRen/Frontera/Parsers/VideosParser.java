@@ -41,8 +41,8 @@ public class VideosParser extends DefaultHandler {
             // A missing number keeps the old value, and non-numeric text makes parseInt throw.
             // Each video overwrites the same fields, so the last one wins.
             if(attributes.getValue("identificador") != null){
-                Integer integer = Integer.parseInt(attributes.getValue("identificador"));
-                videoList.setIdentificador(integer);
+                Integer identificador = Integer.parseInt(attributes.getValue("identificador"));
+                videoList.setIdentificador(identificador);
             }
             String titulo = attributes.getValue("titulo");
             videoList.setTitulo(titulo);
