@@ -57,8 +57,7 @@ public class GaleriasParser extends DefaultHandler {
 				galeriasList.setIdSeccion(attrIdSeccion);
 			}
 		} else if (localName.equals("fotos")) {
-			// One Foto per <fotos>; each <foto> inside overwrites its url and caption, so the last
-			// one is what gets stored.
+			// One Foto per <fotos>; each <foto> inside adds its url and caption to it.
 			foto = new Foto();
 		} else if (localName.equals("foto")) {
 			String attr = attributes.getValue("url");

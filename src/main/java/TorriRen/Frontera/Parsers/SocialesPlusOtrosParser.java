@@ -36,15 +36,14 @@ public class SocialesPlusOtrosParser extends DefaultHandler {
     public void startElement(String uri, String localName, String qName, Attributes attributes)
             throws SAXException {
         currentElement = true;
-        // localName is empty unless the parser is namespace-aware. Galerias must come first,
-        // because the list starts null.
+        // localName is empty unless the parser is namespace-aware, and then no branch would match.
         if (localName.equals("Galerias")) {
             Log.v("Depuracion", "Primer Nodo Galerias Sociales Otros");
             galeriasList = new Galerias();
         }
         else if(localName.equals("Galeria")) {
-            // A missing attribute keeps the old value, and non-numeric text makes parseInt throw.
-            // Every Galeria overwrites the same fields, so the last one wins.
+            // A missing number adds no entry to its list, and non-numeric text makes parseInt throw.
+            // Each Galeria appends one entry to the other lists.
             if(attributes.getValue("identificador") != null){
                 Integer identificador = Integer.parseInt(attributes.getValue("identificador"));
                 galeriasList.setIdentificador(identificador);

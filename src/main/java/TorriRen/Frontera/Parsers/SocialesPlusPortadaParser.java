@@ -42,8 +42,8 @@ public class SocialesPlusPortadaParser extends DefaultHandler {
             galeriasList = new Galerias();
         }
         else if(localName.equals("Galeria")) {
-            // A missing attribute keeps the old value, and non-numeric text makes parseInt throw.
-            // Every Galeria overwrites the same fields, so the last one wins.
+            // A missing number adds no entry to its list, and non-numeric text makes parseInt throw.
+            // Each Galeria appends one entry to the other lists.
             if(attributes.getValue("identificador") != null){
                 Integer identificador = Integer.parseInt(attributes.getValue("identificador"));
                 galeriasList.setIdentificador(identificador);

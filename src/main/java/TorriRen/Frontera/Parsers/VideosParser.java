@@ -38,8 +38,8 @@ public class VideosParser extends DefaultHandler {
             videoList = new Video();
         }
         else if(localName.equals("video")) {
-            // A missing number keeps the old value, and non-numeric text makes parseInt throw.
-            // Each video overwrites the same fields, so the last one wins.
+            // A missing number adds no entry to its list, and non-numeric text makes parseInt throw.
+            // Each video appends one entry to the other lists.
             if(attributes.getValue("identificador") != null){
                 Integer identificador = Integer.parseInt(attributes.getValue("identificador"));
                 videoList.setIdentificador(identificador);
