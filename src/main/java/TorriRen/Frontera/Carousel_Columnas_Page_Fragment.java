@@ -76,12 +76,12 @@ public class Carousel_Columnas_Page_Fragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Integer idNota = (Integer) mColumnas.getIdentificador().get(mPageNumber);
-                Integer IdSeccion = (Integer) mColumnas.getIdSeccion().get(mPageNumber);
-                Integer NumCom = (Integer) mColumnas.getNumCom().get(mPageNumber);
-                String url = (String) mColumnas.getUrl().get(mPageNumber);
-                String web = (String) mColumnas.getWeb().get(mPageNumber);
-                String titulo = (String) mColumnas.getTitulo().get(mPageNumber);
+                Integer idNota = mColumnas.getIdentificador().get(mPageNumber);
+                Integer IdSeccion = mColumnas.getIdSeccion().get(mPageNumber);
+                Integer NumCom = mColumnas.getNumCom().get(mPageNumber);
+                String url = mColumnas.getUrl().get(mPageNumber);
+                String web = mColumnas.getWeb().get(mPageNumber);
+                String titulo = mColumnas.getTitulo().get(mPageNumber);
 
                 ArrayList<String> urlNoticias = new ArrayList<String>();
                 ArrayList<Integer> idNoticias = new ArrayList<Integer>();

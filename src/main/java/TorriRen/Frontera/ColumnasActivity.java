@@ -296,7 +296,7 @@ public class ColumnasActivity extends Fragment implements View.OnClickListener{
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) listColumnistas.getLayoutParams();
+        ViewGroup.LayoutParams params = listColumnistas.getLayoutParams();
         // Measures the letter strip at its natural height with no limit, then gives the columnist
         // list that same height so both columns line up.
         indexLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

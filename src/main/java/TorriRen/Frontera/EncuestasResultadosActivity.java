@@ -392,7 +392,7 @@ public class EncuestasResultadosActivity extends Activity {
 						RowPorc3.setVisibility(View.INVISIBLE);
 						RowPorc4.setVisibility(View.INVISIBLE);
 						RowPorc5.setVisibility(View.INVISIBLE);
-						textoResp1.setText((String) resp.getTitulo().get(0));
+						textoResp1.setText(resp.getTitulo().get(0));
 						break;
 					case 2:
 						RowResp3.setVisibility(View.INVISIBLE);
@@ -404,8 +404,8 @@ public class EncuestasResultadosActivity extends Activity {
 						RowPorc3.setVisibility(View.INVISIBLE);
 						RowPorc4.setVisibility(View.INVISIBLE);
 						RowPorc5.setVisibility(View.INVISIBLE);
-						textoResp1.setText((String) resp.getTitulo().get(0));
-			            textoResp2.setText((String) resp.getTitulo().get(1));
+						textoResp1.setText(resp.getTitulo().get(0));
+			            textoResp2.setText(resp.getTitulo().get(1));
 						break;
 					case 3:
 						RowResp4.setVisibility(View.INVISIBLE);
@@ -414,32 +414,32 @@ public class EncuestasResultadosActivity extends Activity {
 						RowImg5.setVisibility(View.INVISIBLE);
 						RowPorc4.setVisibility(View.INVISIBLE);
 						RowPorc5.setVisibility(View.INVISIBLE);
-						textoResp1.setText((String) resp.getTitulo().get(0));
-			            textoResp2.setText((String) resp.getTitulo().get(1));
-			            textoResp3.setText((String) resp.getTitulo().get(2));
+						textoResp1.setText(resp.getTitulo().get(0));
+			            textoResp2.setText(resp.getTitulo().get(1));
+			            textoResp3.setText(resp.getTitulo().get(2));
 						break;
 					case 4:
 						RowResp5.setVisibility(View.INVISIBLE);
 						RowImg5.setVisibility(View.INVISIBLE);
 						RowPorc5.setVisibility(View.INVISIBLE);
-						textoResp1.setText((String) resp.getTitulo().get(0));
-			            textoResp2.setText((String) resp.getTitulo().get(1));
-			            textoResp3.setText((String) resp.getTitulo().get(2));
-			            textoResp4.setText((String) resp.getTitulo().get(3));
+						textoResp1.setText(resp.getTitulo().get(0));
+			            textoResp2.setText(resp.getTitulo().get(1));
+			            textoResp3.setText(resp.getTitulo().get(2));
+			            textoResp4.setText(resp.getTitulo().get(3));
 						break;
 					case 5:
-						textoResp1.setText((String) resp.getTitulo().get(0));
-			            textoResp2.setText((String) resp.getTitulo().get(1));
-			            textoResp3.setText((String) resp.getTitulo().get(2));
-			            textoResp4.setText((String) resp.getTitulo().get(3));
-			            textoResp5.setText((String) resp.getTitulo().get(4));
+						textoResp1.setText(resp.getTitulo().get(0));
+			            textoResp2.setText(resp.getTitulo().get(1));
+			            textoResp3.setText(resp.getTitulo().get(2));
+			            textoResp4.setText(resp.getTitulo().get(3));
+			            textoResp5.setText(resp.getTitulo().get(4));
 						break;
 					default:
-						textoResp1.setText((String) resp.getTitulo().get(0));
-			            textoResp2.setText((String) resp.getTitulo().get(1));
-			            textoResp3.setText((String) resp.getTitulo().get(2));
-			            textoResp4.setText((String) resp.getTitulo().get(3));
-			            textoResp5.setText((String) resp.getTitulo().get(4));					
+						textoResp1.setText(resp.getTitulo().get(0));
+			            textoResp2.setText(resp.getTitulo().get(1));
+			            textoResp3.setText(resp.getTitulo().get(2));
+			            textoResp4.setText(resp.getTitulo().get(3));
+			            textoResp5.setText(resp.getTitulo().get(4));					
 				}
 				// Pushing i to the end stops the loop after the first match.
 				i = EncuestaParser.encuestaList.getTitulo().size();

@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.net.URL;
 
 import javax.xml.parsers.SAXParser;
@@ -94,8 +93,7 @@ public class EncuestasAdapter extends NotasAdapter {
 			public void onClick(View v) {
 				
 				Intent detalle = new Intent(mParentActivity, EncuestasResultadosActivity.class);
-				// The cast picks the Serializable overload of putExtra.
-				detalle.putExtra("IdEncuesta", (Serializable)mNotas.getIdentificador().get(index));
+				detalle.putExtra("IdEncuesta", mNotas.getIdentificador().get(index));
 				detalle.putExtra("NombreEncuesta", mNotas.getTitulo().get(index));
 				mActivityStarter.StartActivity(detalle);				
 				
@@ -109,7 +107,7 @@ public class EncuestasAdapter extends NotasAdapter {
 			public void onClick(View v) {
 				
 			  Intent detalle = new Intent(v.getContext(), EncuestasCapturaActivity.class);
-			  detalle.putExtra("identificador", (Serializable)mNotas.getIdentificador().get(index));
+			  detalle.putExtra("identificador", mNotas.getIdentificador().get(index));
 			  detalle.putExtra("titulo", mNotas.getTitulo().get(index));
 			  mActivityStarter.StartActivity(detalle);
 			}		
