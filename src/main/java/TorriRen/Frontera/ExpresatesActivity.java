@@ -201,12 +201,12 @@ public class ExpresatesActivity  extends  Fragment{
 	    			@Override
 	    			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
 
-	    				Integer idEncuesta = (Integer) (ExpresatesActivity.listaExpresates.get(position).get("identificador"));
+	    				Integer idExpresate = (Integer) (ExpresatesActivity.listaExpresates.get(position).get("identificador"));
 	    				String titulo = (String) (ExpresatesActivity.listaExpresates.get(position).get("titulo"));
 	    				
 	    				Intent detalle = new Intent(v.getContext(), ExpresatesCapturaWebActivity.class);
 	    				detalle.putExtra("titulo", titulo);
-	    				detalle.putExtra("identificador", idEncuesta);
+	    				detalle.putExtra("identificador", idExpresate);
 	    				startActivityForResult(detalle, 0);
 	    				
 	    			}	

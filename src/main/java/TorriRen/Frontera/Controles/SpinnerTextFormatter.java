@@ -6,5 +6,5 @@ import android.text.Spannable;
  * Implementations turn a plain string into a Spannable for display.
  */
 public interface SpinnerTextFormatter {
-    Spannable format(String spannable);
+    Spannable format(String text);
 }

@@ -75,8 +75,8 @@ public class Columnas {
 		return idseccion;
 	}
 
-	public void setIdSeccion(Integer beltsec) {
-		this.idseccion.add(beltsec);
+	public void setIdSeccion(Integer idsec) {
+		this.idseccion.add(idsec);
 	}
 
 	public ArrayList<Integer> getOrden() {
