@@ -10,7 +10,6 @@ public class SimpleSpinnerTextFormatter implements SpinnerTextFormatter {
 
 	@Override
 	public Spannable format(final String text) {
-		final Spannable styledText = new SpannableString(text);
-		return(styledText);
+		return new SpannableString(text);
 	}
 }
