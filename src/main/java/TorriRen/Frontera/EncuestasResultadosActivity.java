@@ -172,7 +172,7 @@ public class EncuestasResultadosActivity extends Activity {
         textoPorc5.setText("");
 		
         //Ocultar imágenes de diseño
-        if (android.os.Build.VERSION.SDK_INT >= 16){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
             imagePorc1.setImageAlpha(0);
             imagePorc2.setImageAlpha(0);
             imagePorc3.setImageAlpha(0);
@@ -447,7 +447,7 @@ public class EncuestasResultadosActivity extends Activity {
             // This sits inside the loop, so it runs on every pass whether or not the poll matched.
             // Bars therefore show only when encuestaList has at least one poll. With an empty list
             // the images stay hidden.
-            if (android.os.Build.VERSION.SDK_INT >= 16){
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
             	imagePorc1.setImageAlpha(255);
                 imagePorc2.setImageAlpha(255);
                 imagePorc3.setImageAlpha(255);

@@ -54,9 +54,8 @@ public class ExpresatesCapturaWebActivity extends Activity {
 		mWebView = (WebView) findViewById(R.id.expresates_detalle_web_webview);
 		WebSettings settings = mWebView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		// 0X000000 has an alpha byte of 0, so the web view is fully transparent. The layout
-		// background, black in night mode, shows through.
-		mWebView.setBackgroundColor(0X000000);
+		// Transparent, so the layout background, black in night mode, shows through.
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		if (ModoNocturno.activado()) {
 			// luzbaja is 1 in night mode and 0 otherwise. A missing identifier puts 0 in the path.
 			mWebView.loadUrl(EXPRESATE_URL.replace("%@", String.valueOf(mBundle.getInt("identificador", 0))) + "?luzbaja=1");
