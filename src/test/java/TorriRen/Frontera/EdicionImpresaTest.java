@@ -83,7 +83,7 @@ public class EdicionImpresaTest {
 	}
 
 	/**
-	 * From the last page of a longer section, a shorter one opens on its first page (issue 15).
+	 * From the last page of a longer section, a shorter one opens on its first page.
 	 * While it loads, the reader keeps the pages of the section it shows.
 	 */
 	@Test
