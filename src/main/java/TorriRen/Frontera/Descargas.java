@@ -195,7 +195,7 @@ public class Descargas extends Activity {
 				Intent Actividad = new Intent(context, Principal.class);
 				
 				Log.v("AppLog", parent.getItemAtPosition(pos).toString());
-				String PathXML = (String) ((HashMap) listaDescargas.get(pos)).get("pathxml");
+				String PathXML = (String) listaDescargas.get(pos).get("pathxml");
 				
 				// Editions carry a date stored as dd/MM/yyyy, which Principal receives as
 				// yyyyMMdd. Supplements get an empty Fecha.
@@ -203,7 +203,7 @@ public class Descargas extends Activity {
 				    SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 				    // A date that does not match the pattern throws ParseException, and the row
 				    // opens nothing.
-				    Date Fecha = df.parse((String) ((HashMap) listaDescargas.get(pos)).get("fecha"));
+				    Date Fecha = df.parse((String) listaDescargas.get(pos).get("fecha"));
 				    SimpleDateFormat dfFecha = new SimpleDateFormat("yyyyMMdd");
 				    String FechaDescargar = dfFecha.format(Fecha);
 				    

@@ -5,7 +5,6 @@ import TorriRen.Frontera.Controles.IconContextMenu;
 import TorriRen.Frontera.Controles.ImageViewTouch;
 import TorriRen.Frontera.Controles.OnThumbnailClick;
 import TorriRen.Frontera.Database.DbAdapter;
-import TorriRen.Frontera.Entidades.Foto;
 import TorriRen.Frontera.Entidades.NotasLinks;
 import TorriRen.Frontera.Parsers.EdicionImpresaParser;
 import TorriRen.Frontera.Parsers.EncuestaHistoricoParser;
@@ -1559,8 +1558,8 @@ public class Principal extends Activity implements OnDismissListener,
 	 * for example, "a.JPG" gives "a-G.jpg".
 	 */
 	private void mostrarGaleria(int index) {
-		ArrayList<String> listaUrls = ((Foto) GaleriasParser.galeriasList
-				.getGaleriaToFoto().get(index)).getUrl();
+		ArrayList<String> listaUrls = GaleriasParser.galeriasList
+				.getGaleriaToFoto().get(index).getUrl();
 
 		int TotalImages = listaUrls.size();
 
