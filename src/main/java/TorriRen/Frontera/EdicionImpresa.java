@@ -239,7 +239,7 @@ public class EdicionImpresa extends FragmentActivity implements DatePickerDialog
 				
 				// removeOnGlobalLayoutListener exists from API 16. Older versions use the earlier
 				// method name.
-				if(android.os.Build.VERSION.SDK_INT >= 16){
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 					mListSeccionesWrapper.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		  		}else{
 		  			mListSeccionesWrapper.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -258,7 +258,7 @@ public class EdicionImpresa extends FragmentActivity implements DatePickerDialog
 				}
 			  });
 
-			  if(android.os.Build.VERSION.SDK_INT >= 16){
+			  if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 				  mListSuplementosWrapper.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			  }else{
 				  mListSuplementosWrapper.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -277,7 +277,7 @@ public class EdicionImpresa extends FragmentActivity implements DatePickerDialog
 				}
 			  });
 			  
-			  if(android.os.Build.VERSION.SDK_INT >= 16){
+			  if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 				  mListEdicionesWrapper.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			  }else{
 				  mListEdicionesWrapper.getViewTreeObserver().removeGlobalOnLayoutListener(this);
