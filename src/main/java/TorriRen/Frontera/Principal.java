@@ -1812,7 +1812,7 @@ public class Principal extends Activity implements OnDismissListener,
 			try {
 
 				Resources res = getResources();
-				String urlGaleria = String.format(res
+				String urlEncuesta = String.format(res
 						.getString(R.string.url_encuestas)
 						+ String.valueOf(oNota.Identificador) + ".xml");
 
@@ -1821,7 +1821,7 @@ public class Principal extends Activity implements OnDismissListener,
 				SAXParser sp = spf.newSAXParser();
 				xr = sp.getXMLReader();
 
-				URL sourceUrl = new URL(urlGaleria);
+				URL sourceUrl = new URL(urlEncuesta);
 				xr.setContentHandler(new EncuestaHistoricoParser(
 						oNota.Identificador));
 				xr.parse(new InputSource(sourceUrl.openStream()));
@@ -1947,7 +1947,7 @@ public class Principal extends Activity implements OnDismissListener,
 	/**
 	 * The list position is used directly as the section index.
 	 */
-	public class MyOnItemClickListener1 implements OnItemClickListener {
+	public class SeccionItemClickListener implements OnItemClickListener {
 
 		public void onItemClick(AdapterView<?> parent, View view, int pos,
 				long id) {
@@ -2206,10 +2206,10 @@ public class Principal extends Activity implements OnDismissListener,
         @Override
         public void destroyItem(View pager, int position, Object view) {
             
-        	ImageViewTouch vTemp = (ImageViewTouch) view;
+        	ImageViewTouch img = (ImageViewTouch) view;
         	
-        	((ViewPager)pager).removeView(vTemp);	        	
-        	vTemp.mBitmapDisplayed.recycle();
+        	((ViewPager)pager).removeView(img);	        	
+        	img.mBitmapDisplayed.recycle();
         }
         
         /**
