@@ -28,7 +28,7 @@ import TorriRen.Frontera.Parsers.NotasParser;
 import host.App;
 import host.StubServer;
 
-/** The article and its comments page (issue 4, jobs 3 and 4). */
+/** The article and its comments page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsArticleTest {
 
@@ -102,7 +102,7 @@ public class NewsArticleTest {
 		assertEquals(R.drawable.icon_reducir, icono(nota, R.id.letraChica));
 	}
 
-	/** A step moves the star, share and comments to the note shown (issue 14). */
+	/** A step moves the star, share and comments to the note shown. */
 	@Test
 	public void pasoSiguiente() {
 		ImparcialActivity main = inicio();

@@ -23,7 +23,7 @@ import TorriRen.Frontera.Database.DbAdapter;
 import host.App;
 import host.StubServer;
 
-/** Favourites and the notes saved for offline reading (issue 4, jobs 6 and 7). */
+/** Favourites and the notes saved for offline reading. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSavedTest {
 

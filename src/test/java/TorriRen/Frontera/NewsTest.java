@@ -34,7 +34,7 @@ import TorriRen.Frontera.Parsers.SeccionesParser;
 import host.App;
 import host.StubServer;
 
-/** The front page, a section and Home, and the search (issue 4, jobs 1, 2 and 5). */
+/** The front page, a section and Home, and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
