@@ -43,8 +43,8 @@ public class FueraLinea extends Activity{
 	    setContentView(R.layout.fuera_linea);
 		//Ocultamos el boton refrescar
 		ImageView btnRefresh = (ImageView) findViewById(R.id.btnRefresh);
-		// 4 is View.INVISIBLE, so the button keeps its space in the header.
-		btnRefresh.setVisibility(4);
+		// The button hides but keeps its space in the header.
+		btnRefresh.setVisibility(View.INVISIBLE);
 		
 		list = (ListView) findViewById(R.id.list);
 		//Si la aplicacion esta iniciada en modo nocturno, cambiamos el background al listView, para quitar el blanco.

@@ -111,7 +111,7 @@ public class NoticiasComentariosActivity extends Activity {
         webView = (WebView)findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// A transparent background lets the layout's black show through in night mode.
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		// Both settings are needed for window.open to reach onCreateWindow.

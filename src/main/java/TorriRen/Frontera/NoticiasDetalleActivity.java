@@ -148,8 +148,8 @@ public class NoticiasDetalleActivity extends Activity
 				{
 					webview.loadUrl(urlNoticias.get(position).replace("http://", "https://") + "?luzbaja=0");
 				}
-            	// 4 is View.INVISIBLE, so the list hides but keeps its layout space.
-            	listOtrasNoticias.setVisibility(4);
+            	// The list hides but keeps its layout space.
+            	listOtrasNoticias.setVisibility(View.INVISIBLE);
             	// IdNota and currentIndex follow the chosen position: the favourite and offline
             	// handlers act on this id, and next and previous step from this position.
             	IdNota = idNoticias.get(position);
@@ -237,11 +237,11 @@ public class NoticiasDetalleActivity extends Activity
             @Override
             public void onClick(View v) 
             {
-            	// 0 is View.VISIBLE. Each tap toggles the list between visible and invisible.
-            	if(listOtrasNoticias.getVisibility() == 0)                	
-                	listOtrasNoticias.setVisibility(4);
+            	// Each tap toggles the list between visible and invisible.
+            	if(listOtrasNoticias.getVisibility() == View.VISIBLE)                	
+                	listOtrasNoticias.setVisibility(View.INVISIBLE);
                 else
-                	listOtrasNoticias.setVisibility(0);                
+                	listOtrasNoticias.setVisibility(View.VISIBLE);                
             }
 		});
         

@@ -38,7 +38,7 @@ public class NoticiasDetalleRelacionada extends Activity {
 	/**
 	 * Must start at TEXT_ZOOM_DEFAULT so the first press steps to 75% or 150%.
 	 */
-	private int textZoom = 2;
+	private int textZoom = TEXT_ZOOM_DEFAULT;
 
 	private ImageView btnLetraChica;
 	private ImageView btnLetraGrande;
