@@ -48,7 +48,7 @@ public class FueraLinea extends Activity{
 		
 		list = (ListView) findViewById(R.id.list);
 		//Si la aplicacion esta iniciada en modo nocturno, cambiamos el background al listView, para quitar el blanco.
-        View rootView = (View) findViewById(R.id.lyMain);
+        View rootView = findViewById(R.id.lyMain);
         if(ModoNocturno.activado()) {       	
         	rootView.setBackgroundColor(Color.BLACK);
         	list.setBackgroundColor(Color.BLACK);

@@ -110,12 +110,12 @@ public class MasVistasActivity extends Fragment {
 			
 			public void onItemClick(AdapterView<?> arg0,final View v, final int position, long arg3)
 			{
-				Integer idNota = (Integer) ((HashMap<String, ?>) listaNotas.get(position)).get("identificador");
-				Integer IdSeccion = (Integer) ((HashMap<String, ?>) listaNotas.get(position)).get("idseccion");
-				Integer NumCom = (Integer) ((HashMap<String, ?>) listaNotas.get(position)).get("numcom");
-				String url = (String) ((HashMap<String, ?>) listaNotas.get(position)).get("url");
-				String web = (String) ((HashMap<String, ?>) listaNotas.get(position)).get("web");
-				String titulo = (String) ((HashMap<String, ?>) listaNotas.get(position)).get("titulo");
+				Integer idNota = (Integer) listaNotas.get(position).get("identificador");
+				Integer IdSeccion = (Integer) listaNotas.get(position).get("idseccion");
+				Integer NumCom = (Integer) listaNotas.get(position).get("numcom");
+				String url = (String) listaNotas.get(position).get("url");
+				String web = (String) listaNotas.get(position).get("web");
+				String titulo = (String) listaNotas.get(position).get("titulo");
 						
 				//Identificadores de las noticias.
 				ArrayList<String> urlNoticias = new ArrayList<String>();
@@ -124,10 +124,10 @@ public class MasVistasActivity extends Fragment {
 				
 				for (int i = 0; i < MasVistasParser.getList().getTitulo().size(); i++) {
 					if (IdSeccion == MasVistasParser.getList().getIdSeccion().get(i)) {
-						urlNoticias.add((String) MasVistasParser.getList().getUrl().get(i));
-						idNoticias.add((Integer) MasVistasParser.getList().getIdentificador().get(i));
+						urlNoticias.add(MasVistasParser.getList().getUrl().get(i));
+						idNoticias.add(MasVistasParser.getList().getIdentificador().get(i));
 						
-						tituloNoticias.add((String) MasVistasParser.getList().getTitulo().get(i));
+						tituloNoticias.add(MasVistasParser.getList().getTitulo().get(i));
 					}
 				}
 				
@@ -205,7 +205,7 @@ public class MasVistasActivity extends Fragment {
 		
 		//Se obtiene la lista correspondiente a la sección que tocó el usuario
 		for (int i = 0; i < MasVistasParser.getList().getTitulo().size(); i++) {
-    		if (IdSeccion == ((Integer) MasVistasParser.getList().getIdSeccion().get(i)).intValue()) {
+    		if (IdSeccion == MasVistasParser.getList().getIdSeccion().get(i).intValue()) {
     			HashMap<String, Object> notasEnSeccion = new HashMap<String, Object>();
 	
 		        notasEnSeccion.put("titulo", MasVistasParser.getList().getTitulo().get(i));
@@ -237,9 +237,9 @@ public class MasVistasActivity extends Fragment {
 		if (listaSecciones != null)
 		for (int i = 0; i < listaSecciones.getTitulo().size(); i++)
 		{
-			if (IdSeccion == ((Integer) listaSecciones.getIdentificador().get(i)).intValue())
+			if (IdSeccion == listaSecciones.getIdentificador().get(i).intValue())
 			{
-				txtNombreSeccion.setText("Más Vistas - " + (String) listaSecciones.getTitulo().get(i));
+				txtNombreSeccion.setText("Más Vistas - " + listaSecciones.getTitulo().get(i));
 			}
 		}
 		

@@ -63,7 +63,7 @@ public class NoticiasComentariosActivity extends Activity {
         pullToRefresh = (SwipeRefreshLayout)findViewById(R.id.swipeContainer);
         
 		if (ModoNocturno.activado()) {
-			((RelativeLayout)mView).setBackgroundColor(Color.BLACK);
+			mView.setBackgroundColor(Color.BLACK);
 		}
         
         // The extras are expected to carry urlComentarios. Without them, the loads below use the

@@ -208,7 +208,7 @@ public class SpecialAdapter extends SimpleAdapter
                         // Always opens the results for the first survey in EncuestaParser's list,
                         // whatever row was tapped. That list must hold at least one entry.
                         detalle.putExtra("IdEncuesta", (Serializable) EncuestaParser.getEncuestaList().getIdentificador().get(0));
-                        detalle.putExtra("NombreEncuesta", (String) EncuestaParser.getEncuestaList().getTitulo().get(0));
+                        detalle.putExtra("NombreEncuesta", EncuestaParser.getEncuestaList().getTitulo().get(0));
                         mContext.startActivity(detalle);
                     }
                 });
@@ -352,7 +352,7 @@ public class SpecialAdapter extends SimpleAdapter
                         public void onClick(View v) {
                             Intent detalle = new Intent(mContext,EncuestasResultadosActivity.class);
                             detalle.putExtra("IdEncuesta", (Serializable) EncuestaParser.getEncuestaList().getIdentificador().get(0));
-                            detalle.putExtra("NombreEncuesta", (String) EncuestaParser.getEncuestaList().getTitulo().get(0));
+                            detalle.putExtra("NombreEncuesta", EncuestaParser.getEncuestaList().getTitulo().get(0));
                             mContext.startActivity(detalle);
                         }
                     });
@@ -625,7 +625,7 @@ public class SpecialAdapter extends SimpleAdapter
         	{
         		if(mViewLoCuriosoPortada == null)
         		{
-        			mViewLoCuriosoPortada = (LinearLayout) mInflater.inflate(R.layout.fragment_locurioso_portada,null);
+        			mViewLoCuriosoPortada = mInflater.inflate(R.layout.fragment_locurioso_portada,null);
         		}
         		
         		vista = mViewLoCuriosoPortada;
