@@ -86,8 +86,7 @@ public class MasVistasActivity extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				RefreshAsync hola = new RefreshAsync();
-				hola.execute();
+				new RefreshAsync().execute();
 			}
 		});
 		

@@ -65,8 +65,7 @@ public class DownloadImageButtonTask extends AsyncTask<ImageButton, Void, Bitmap
     }
 
     protected Bitmap download_Image(String url) {
-        Bitmap bmp = getBitmapFromURL(url);
-        return bmp;
+        return getBitmapFromURL(url);
     }
 
     public static Bitmap getBitmapFromURL(String src) {

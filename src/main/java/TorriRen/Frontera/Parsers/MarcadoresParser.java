@@ -41,11 +41,9 @@ public class MarcadoresParser extends DefaultHandler {
 			dep.Nombre = attributes.getValue("Nombre");
 			// Id and Orden are optional; when missing, the Deporte keeps its defaults.
 			if (attributes.getValue("Id")!=null){
-			  Integer attr = Integer.parseInt(attributes.getValue("Id"));
-		      dep.Identificador=attr;}
+		      dep.Identificador=Integer.parseInt(attributes.getValue("Id"));}
 		      if (attributes.getValue("Orden")!=null){
-		      Integer attr = Integer.parseInt(attributes.getValue("Orden"));
-		      dep.Orden=attr;}
+		      dep.Orden=Integer.parseInt(attributes.getValue("Orden"));}
 		}
 		else if(localName.equalsIgnoreCase("partido")){
 			par = new Partido();

@@ -40,46 +40,36 @@ public class NotasLinksParser extends DefaultHandler{
             // Numeric attributes are optional and left unset when absent. A present but
             // non-numeric value makes parseInt throw NumberFormatException, which ends the parse.
             if (attributes.getValue("numnota")!= null) {
-                Integer attr = Integer.parseInt(attributes.getValue("numnota"));
-                oNota.Identificador = attr;
+                oNota.Identificador = Integer.parseInt(attributes.getValue("numnota"));
 
             }
             if (attributes.getValue("numseccion")!= null) {
-                Integer attr = Integer.parseInt(attributes.getValue("numseccion"));
-                oNota.IdSeccion = attr;
+                oNota.IdSeccion = Integer.parseInt(attributes.getValue("numseccion"));
 
             }
 
             if (attributes.getValue("numpagina") != null) {
-                Integer attr = Integer.parseInt(attributes.getValue("numpagina"));
-                oNota.NumPagina = attr;
+                oNota.NumPagina = Integer.parseInt(attributes.getValue("numpagina"));
             }
             if (attributes.getValue("x1") != null) {
-                Integer attr = Integer.parseInt(attributes.getValue("x1"));
-                oNota.X1 = attr;
+                oNota.X1 = Integer.parseInt(attributes.getValue("x1"));
             }
             if (attributes.getValue("x2") != null) {
-                Integer attr = Integer.parseInt(attributes.getValue("x2"));
-                oNota.X2 = attr;
+                oNota.X2 = Integer.parseInt(attributes.getValue("x2"));
             }
             if (attributes.getValue("y1") != null) {
-                Integer attr = Integer.parseInt(attributes.getValue("y1"));
-                oNota.Y1 = attr;
+                oNota.Y1 = Integer.parseInt(attributes.getValue("y1"));
             }
             if (attributes.getValue("y2") != null) {
-                Integer attr = Integer.parseInt(attributes.getValue("y2"));
-                oNota.Y2 = attr;
+                oNota.Y2 = Integer.parseInt(attributes.getValue("y2"));
             }
 
             // Missing string attributes are stored as null, since getValue returns null for an
             // absent name. Names are case-sensitive, so "TipoElemento" must match exactly.
-            String attrURL = attributes.getValue("url");
-            oNota.Url = attrURL;
-            String attrTipo = attributes.getValue("TipoElemento");
-            oNota.TipoElemento = attrTipo;
+            oNota.Url = attributes.getValue("url");
+            oNota.TipoElemento = attributes.getValue("TipoElemento");
 
-            String attrTitulo = attributes.getValue("titulo");
-            oNota.Titulo = attrTitulo;
+            oNota.Titulo = attributes.getValue("titulo");
 
             linksPaginas.add(oNota);
         }
