@@ -130,20 +130,19 @@ public class InicioOffline extends Activity {
 	public class lstDescargasOnItemClickListener implements OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, 
-				int version, long id)
+				int position, long id)
 		{		
 			try {
 	    		Intent Actividad = new Intent(context, Principal.class);
-				Log.v("Hiram", parent.getItemAtPosition(version).toString());
-				// version is the clicked row position and indexes listaDescargas, which holds rows
-				// in cursor order.
-				String PathXML = (String) listaDescargas.get(version).get("pathxml");
+				Log.v("Hiram", parent.getItemAtPosition(position).toString());
+				// position indexes listaDescargas, which holds rows in cursor order.
+				String PathXML = (String) listaDescargas.get(position).get("pathxml");
 				if(selSeccion) {
 					// fecha is parsed as dd/MM/yyyy and sent on as yyyyMMdd. A fecha in any other
 					// pattern throws ParseException, which is only printed, and Principal is not
 					// opened.
 					SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-					Date Fecha = df.parse((String) listaDescargas.get(version).get("fecha"));
+					Date Fecha = df.parse((String) listaDescargas.get(position).get("fecha"));
 					SimpleDateFormat df1 = new SimpleDateFormat("yyyyMMdd");
 					String FechaDescargar = df1.format(Fecha);
 					Actividad.putExtra("Fecha", FechaDescargar);

@@ -68,8 +68,8 @@ public class MasComentadas {
 		return idseccion;
 	}
 
-	public void setIdSeccion(Integer beltsec) {
-		this.idseccion.add(beltsec);
+	public void setIdSeccion(Integer idseccion) {
+		this.idseccion.add(idseccion);
 	}
 
 	public ArrayList<Integer> getOrden() {
