@@ -8,8 +8,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler that copies the text of known child elements into the single static MasComentadas
- * object. Each matched field overwrites the previous value, so after parsing only the last value
- * of each field remains.
+ * object. Each matched field is appended to that field's list, one entry per element.
  */
 public class MasComentadasParser extends DefaultHandler{
 

@@ -7,8 +7,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler filling the single static Notas object. Each matched field overwrites the previous
- * one, so only the last value of every field survives.
+ * SAX handler filling the single static Notas object. Each matched field is appended to that
+ * field's list, one entry per element.
  */
 public class PoliciacaParser extends DefaultHandler{
 
