@@ -33,7 +33,6 @@ import com.applidium.shutterbug.utils.ShutterbugManager;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -207,7 +206,7 @@ public class SpecialAdapter extends SimpleAdapter
                         Intent detalle = new Intent(mContext,EncuestasResultadosActivity.class);
                         // Always opens the results for the first survey in EncuestaParser's list,
                         // whatever row was tapped. That list must hold at least one entry.
-                        detalle.putExtra("IdEncuesta", (Serializable) EncuestaParser.getEncuestaList().getIdentificador().get(0));
+                        detalle.putExtra("IdEncuesta", EncuestaParser.getEncuestaList().getIdentificador().get(0));
                         detalle.putExtra("NombreEncuesta", EncuestaParser.getEncuestaList().getTitulo().get(0));
                         mContext.startActivity(detalle);
                     }
@@ -351,7 +350,7 @@ public class SpecialAdapter extends SimpleAdapter
                         @Override
                         public void onClick(View v) {
                             Intent detalle = new Intent(mContext,EncuestasResultadosActivity.class);
-                            detalle.putExtra("IdEncuesta", (Serializable) EncuestaParser.getEncuestaList().getIdentificador().get(0));
+                            detalle.putExtra("IdEncuesta", EncuestaParser.getEncuestaList().getIdentificador().get(0));
                             detalle.putExtra("NombreEncuesta", EncuestaParser.getEncuestaList().getTitulo().get(0));
                             mContext.startActivity(detalle);
                         }
