@@ -23,7 +23,7 @@ public class InicioEdicionImpresa extends Activity {
         
         Intent Actividad;
         
-        //Se inicia la actividad segÃºn el estado de la red
+        //Se inicia la actividad según el estado de la red
         if(Online)
         {
         	Log.v("Hiram", "Online");
