@@ -46,26 +46,26 @@ public class ExpandedListView extends ListView {
 	    	// count changes only get the rough estimate.
 	    	if (totalSumado != -1) {
 	    		totalSumado = 0;
-		    	int weight = 0;
+		    	int altura = 0;
 		    	for (int i=0;i<getCount();i++) {
 		    		if (getChildAt(i)!=null) {
 		    			totalSumado++;
-		    			weight+=getChildAt(i).getHeight()+divider;
+		    			altura+=getChildAt(i).getHeight()+divider;
 		    		}
 		    	}
 		    	Log.v("Hiram","totalSumado:"+totalSumado);
 		    	// The exact height is applied only when every row has a child view.
 		    	if (totalSumado == getCount()) {
-			    	weight += getPaddingTop()+getPaddingBottom();
+			    	altura += getPaddingTop()+getPaddingBottom();
 			    	params = getLayoutParams();
 			    	// Totals above 7000px get an extra 300px.
-			    	if (weight>7000) {
-			    		weight+=300;
+			    	if (altura>7000) {
+			    		altura+=300;
 			    	}
-			    	params.height = weight;
+			    	params.height = altura;
 			    	setLayoutParams(params);
 			    	totalSumado=-1;
-			    	Log.v("Hiram","weight 2:"+weight);
+			    	Log.v("Hiram","weight 2:"+altura);
 		    	}
 	    	}
 	    }
